@@ -1,0 +1,126 @@
+package com.evdazo.f3.android.module.pushb.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.evdazo.f3.android.corea.manager.App;
+import com.evdazo.f3.android.corea.manager.PushbPreferences;
+import com.evdazo.f3.android.module.pushb.GetMsgTask;
+import com.evdazo.f3.android.module.pushb.InboxIconUI;
+import com.evdazo.f3.android.module.pushb.TTMessage;
+import com.evdazo.f3.android.util.DataBaseHelper;
+import com.evdazo.f3.android.util.LogManager;
+
+public class TTBroadcastReceiver extends BroadcastReceiver {
+
+	App mApp = null;
+	private PushbPreferences appPreferenceManager ;
+	private Context context;
+	
+	public TTBroadcastReceiver() {
+		super();
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		this.context = context;
+		String action = intent.getAction();
+    	LogManager.d("action:"+action);
+    	LogManager.logPushForGeiTui("receiver download message command");
+		appPreferenceManager = new PushbPreferences(context);
+		mApp = (App) context.getApplicationContext();
+		if ("com.evdazo.tt.ec606823.android.braodcast_pushb_action_receive_msg".equalsIgnoreCase(action)) {
+			Bundle bundle = intent.getExtras();
+			if (bundle != null) {
+				TTMessage msg = (TTMessage) bundle.getSerializable("TTMessage");
+				GetMsgTask task = new GetMsgTask(context);
+				task.execute(msg);
+			}
+		} else if("com.evdazo.tt.ec606823.android.braodcast_action_send_msg_fail".equalsIgnoreCase(action)) {
+			Bundle bundle = intent.getExtras();
+			intent.getExtras();
+			try {
+				Toast.makeText(context,(String)bundle.get("errercode"), Toast.LENGTH_SHORT).show();
+			} catch (Exception e) {
+				LogManager.logEx(e);
+			}
+		} else if("com.evdazo.tt.ec606823.android.braodcast_action_send_msg_done".equalsIgnoreCase(action)) {
+			try {
+				Toast.makeText(context,"发送成功", Toast.LENGTH_SHORT).show();
+			} catch (Exception e) {
+				LogManager.logEx(e);
+			}
+		} else if("com.evdazo.tt.ec606823.android.braodcast_pushb_action_received_new_message".equalsIgnoreCase(action)) {
+	    	 // 查询已接收消息中状态为新消息、已到达或发送成功的记录
+	    	 Cursor selectByConditions = null;
+	    	 DataBaseHelper dataBaseHelper = null;
+	    	 try {
+	    		 dataBaseHelper = new DataBaseHelper(context);
+	    		 selectByConditions = dataBaseHelper.selectByConditions(
+		    				"t_msg",
+		    				"is_received= ? and (status = ?  or status = ?  or status= ? )",
+		    				new String[] {String.valueOf(1),String.valueOf(80),String.valueOf(70),String.valueOf(60)});
+		    		int count = selectByConditions.getCount();
+				} catch (Exception e) {
+					LogManager.logEx(e);
+				}finally{
+					try {
+						selectByConditions.close();
+						dataBaseHelper.close();
+					} catch (Exception e) {
+						LogManager.logEx(e);
+					}
+					selectByConditions = null;
+					dataBaseHelper = null;
+				}
+		} 
+	}
+	
+	/**
+	 * 显示通知
+	 * @param _nResId
+	 * @param sMessage
+	 */
+	private void showNotification(int _nResId, String sMessage) {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    	Intent intent = null; 
+    	
+    	intent = new Intent(context, InboxIconUI.class);  
+    	
+    	Bundle bundle = new Bundle();
+    	 
+    	bundle.putString("showtab", "inbox"); 
+    	intent.putExtras(bundle);
+    	 
+    	 
+    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    	PendingIntent contentIntent = PendingIntent.getActivity(context,  
+      		      0, intent, 0);  
+    	Notification notification = new Notification();
+    	notification.icon = _nResId;
+    	notification.tickerText = sMessage;
+    	
+		boolean is_vibrate = appPreferenceManager.getSettingVibrateAlert();
+		if(appPreferenceManager.getSettingSoundAlert() && is_vibrate) {
+			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+		} else if(appPreferenceManager.getSettingSoundAlert()) {
+			notification.defaults=Notification.DEFAULT_SOUND;
+		} else if(is_vibrate) {			
+			notification.defaults = Notification.DEFAULT_VIBRATE;
+		}
+		notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+		
+		notification.setLatestEventInfo(context, "新消息", sMessage,  
+				contentIntent); 
+		// 把Notification传递给NotificationManager
+		nm.notify(0, notification);
+	}
+	
+}
