@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK's WeiboShareSDK: makes the share API for an app key.
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Context;
+
+public class WeiboShareSDK {
+
+    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+        return new WeiboShareAPIImpl(appKey);
+    }
+}
