@@ -3,6 +3,8 @@ package com.evdazo.f3.android.corea.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
@@ -172,7 +174,8 @@ public class OathLoginManager {
 					Message msg = new Message();
 					msg.obj = response;
 					msg.what = 0;
-					new Thread() {
+					// 回到主线程发起登录请求，登录结果才回到界面线程
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 							JSONObject json = (JSONObject) response;
@@ -186,7 +189,7 @@ public class OathLoginManager {
 									openId,
 									jsonObject.getString("nickname"));
 						}
-					}.start();
+					});
 				}
 
 				@Override
@@ -235,6 +238,8 @@ public class OathLoginManager {
 							WeChatrequestLoginInfo(
 									jsonObject.get("access_token").toString(),
 									jsonObject.get("openid").toString());
+						} else {
+							oathLoginListern.OnOathLoginFailure(loginType, "");
 						}
 					}
 
