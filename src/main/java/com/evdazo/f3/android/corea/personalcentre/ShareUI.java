@@ -349,6 +349,7 @@ public class ShareUI extends UI implements WeiXinManager.WeiXinShareCallBack, IW
                 break;
             case R.id.shareByMsgLayout:
                 SmsUtil.openSmsEdit(ShareUI.this, shareText);
+                shareGetPonit(SHARE_MSG_TYPE);
                 break;
             case R.id.sinaShareLayout:
                 mPointType = SHARE_SINA_TYPE;
