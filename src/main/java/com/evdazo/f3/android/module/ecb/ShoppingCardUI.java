@@ -163,6 +163,7 @@ public class ShoppingCardUI extends UI{
 				boolean result = t.getBoolean("result");
 				if (result) {
 					tvNoContent.setVisibility(View.GONE);
+					values = 0; freight.clear(); cardList.clear();
 					JSONArray infos = t.getJSONArray("info");
 					for (int i = 0; i < infos.length(); i++) {
 						ShopBean sBean = new ShopBean(infos.getJSONObject(i));
@@ -187,6 +188,8 @@ public class ShoppingCardUI extends UI{
 					
 					if (freight!=null && freight.size()>0) {
 						currentFreight = getMaxValueFromList(freight);
+						values += currentFreight;
+						tvSubDes.setText(currentFreight<=0 ? "（包邮）" : "（含运费"+currentFreight+"元）");
 					}
 
 					values = Double.parseDouble(df.format(values));
