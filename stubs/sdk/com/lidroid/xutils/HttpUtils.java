@@ -50,7 +50,7 @@ public class HttpUtils {
                 if (code < 300) {
                     main.post(() -> callBack.onSuccess(new ResponseInfo<String>(body)));
                 } else {
-                    main.post(() -> callBack.onFailure(new HttpException(code, message), body));
+                    main.post(() -> callBack.onFailure(new HttpException(code + " " + message), body));
                 }
             } catch (final IOException e) {
                 main.post(() -> callBack.onFailure(new HttpException(e), e.getMessage()));
