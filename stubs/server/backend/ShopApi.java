@@ -213,13 +213,8 @@ public final class ShopApi {
     private static Backend.Reply productList(Backend.Req req) {
         JSONArray info = new JSONArray();
         for (Product p : products.values()) {
-            JSONObject o = new JSONObject();
-            o.put("productid", p.id);
-            o.put("productname", p.name);
-            o.put("imgurl", image(req, p.id));
-            o.put("salesprice", p.price);
+            JSONObject o = summary(req, p);
             o.put("primeprice", p.prime);
-            o.put("stockcount", p.stockOf(null));
             info.add(o);
         }
         return ok(info);
@@ -230,11 +225,7 @@ public final class ShopApi {
         if (p == null) {
             return fail("商品不存在");
         }
-        JSONObject o = new JSONObject();
-        o.put("productid", p.id);
-        o.put("productname", p.name);
-        o.put("imgurl", image(req, p.id));
-        o.put("salesprice", p.price);
+        JSONObject o = summary(req, p);
         o.put("primeprice", p.prime);
         o.put("primelabel", "原价");
         o.put("saleslabel", p.salesLabel);
@@ -242,8 +233,18 @@ public final class ShopApi {
         o.put("jifenflag", p.jifen);
         o.put("freight", p.freight);
         o.put("phone", p.phone);
-        o.put("stockcount", p.stockOf(null));
         return ok(o);
+    }
+
+    /** A product's id, name, image, price and stock, as every product answer starts. */
+    private static JSONObject summary(Backend.Req req, Product p) {
+        JSONObject o = new JSONObject();
+        o.put("productid", p.id);
+        o.put("productname", p.name);
+        o.put("imgurl", image(req, p.id));
+        o.put("salesprice", p.price);
+        o.put("stockcount", p.stockOf(null));
+        return o;
     }
 
     private static Backend.Reply attributes(Backend.Req req) {
@@ -251,12 +252,7 @@ public final class ShopApi {
         if (p == null) {
             return fail("商品不存在");
         }
-        JSONObject o = new JSONObject();
-        o.put("productid", p.id);
-        o.put("productname", p.name);
-        o.put("imgurl", image(req, p.id));
-        o.put("salesprice", p.price);
-        o.put("stockcount", p.stockOf(null));
+        JSONObject o = summary(req, p);
         o.put("attflag", p.attflag);
         o.put("attrs", p.attrs);
         JSONArray list = new JSONArray();
