@@ -1,27 +1,52 @@
 /*
  * Stand-in for the phone. Under Robolectric it starts the backend stand-in, boots the app from its
- * manifest (the Application, then the launcher activity), prints the visible screen's texts with
- * their id names and writes a PNG of it. With -Ddevice.script=FILE it then follows the file's steps,
- * one a line: "tap ID", "tap LISTID ROW", "type ID TEXT", "back", "shot FILE" ('#' starts a comment), printing the
- * screen after each. Run: mvn -q test -Dtest=Device [-Ddevice.script=FILE]
+ * manifest (the Application, then the launcher activity, and the services the app starts), prints the
+ * visible screen's texts with their id names and writes a PNG of it. The phone has a China Mobile SIM
+ * and an SMS inbox: every SMS the backend sends arrives there. Screens start and end as on a phone
+ * (single-top and clear-top intents, results to the screen that asked), and the main looper's clock
+ * moves with the time each step waits. With -Ddevice.script=FILE it then follows the file's steps,
+ * one a line ('#' starts a comment), printing the screen and the toasts shown after each:
+ *   tap ID | tap TEXT     a view by its id name, else by its visible text (on the top dialog or popup first)
+ *   tap LISTID ROW        a list's row
+ *   type ID TEXT          types into a field
+ *   code ID               types the code of the newest SMS into a field
+ *   message FROM TEXT     the server sends the signed-in phone a message (the app polls for it)
+ *   wait SECONDS          lets time pass
+ *   restart               closes the app and starts it again, keeping its stored data
+ *   back                  the back key
+ *   shot FILE             a picture of the screen
+ * Run: mvn -q test -Dtest=Device [-Ddevice.script=FILE]
  */
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,37 +56,125 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
+import backend.PushApi;
+import backend.Users;
+
+import com.evdazo.f3.android.util.PreferencesManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class Device {
 
-    /** A started screen and the intent that started it. */
+    /** The SIM's operator: China Mobile. */
+    private static final String SIM_OPERATOR = "46000";
+    private static final int ROUND_MS = 50;
+
+    /** A started screen, the intent that started it, and who asked for its result with which code. */
     private static class Screen {
         ActivityController<? extends Activity> controller;
         Intent intent;
+        Screen requester;
+        int requestCode = -1;
+        boolean resumed;
+    }
+
+    /** The phone's SMS inbox (content://sms): the messages that arrived, newest with the highest _id. */
+    public static class SmsInbox extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table sms (_id integer primary key autoincrement, address text, body text,"
+                    + " read integer default 0, type integer default 1, date integer)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("sms", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri row = Uri.withAppendedPath(uri, String.valueOf(db.insert("sms", null, values)));
+            getContext().getContentResolver().notifyChange(row, null);
+            return row;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("sms", values, selection, args);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("sms", selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     private final Deque<Screen> screens = new ArrayDeque<Screen>();
+    private final Map<String, Service> services = new HashMap<String, Service>();
     private Application app;
     private int shots;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        settle();
+        Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPreCreated(Activity a, Bundle state) {
+                shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(SIM_OPERATOR);
+            }
+
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityResumed(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        settle(0);
         show("shot-0.png");
         String script = System.getProperty("device.script");
         if (script == null || script.isEmpty()) {
@@ -72,20 +185,39 @@ public class Device {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            if (screens.isEmpty()) {
+                break;
+            }
             System.out.println("> " + line);
             String[] step = line.split(" ", 3);
+            int waitMs = 0;
             switch (step[0]) {
                 case "tap":
-                    if (step.length > 2) {
-                        AdapterView<?> list = (AdapterView<?>) find(step[1]);
+                    View view = step.length > 2 && step[2].matches("\\d+") ? lookup(step[1]) : null;
+                    if (view instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) view;
                         int row = Integer.parseInt(step[2]);
                         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
                     } else {
-                        find(step[1]).performClick();
+                        find(line.substring(4).trim()).performClick();
                     }
                     break;
                 case "type":
                     ((TextView) find(step[1])).setText(step.length > 2 ? step[2] : "");
+                    break;
+                case "code":
+                    ((TextView) find(step[1])).setText(newestCode());
+                    break;
+                case "message":
+                    String phone = new PreferencesManager(app).getUserNewPhone();
+                    PushApi.queueMessage(phone, step[1], step[2], step[2]);
+                    System.out.println("(the server queued a message for " + phone + ")");
+                    break;
+                case "wait":
+                    waitMs = (int) (Double.parseDouble(step[1]) * 1000);
+                    break;
+                case "restart":
+                    restart();
                     break;
                 case "back":
                     back();
@@ -96,8 +228,13 @@ public class Device {
                 default:
                     throw new IllegalArgumentException("unknown step: " + line);
             }
-            settle();
+            settle(waitMs);
+            if (screens.isEmpty()) {
+                printToasts();
+                break;
+            }
             show(null);
+            printToasts();
         }
     }
 
@@ -105,41 +242,182 @@ public class Device {
         return screens.peek().controller.get();
     }
 
+    /** Starts a screen as a phone does: to the screen on top when single-top, above a cleared one when clear-top. */
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    private void open(Intent intent, Screen requester, int requestCode) throws Exception {
+        String name = intent.getComponent().getClassName();
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        Screen found = null;
+        for (Screen s : screens) {
+            if (s.controller.get().getClass().getName().equals(name) && (s == screens.peek() && singleTop
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                found = s;
+                break;
+            }
+        }
+        if (found != null) {
+            while (screens.peek() != found) {
+                screens.peek().controller.get().finish();
+                remove(screens.peek());
+            }
+            if (singleTop) {
+                if (found.resumed) {
+                    found.controller.pause();
+                }
+                found.controller.newIntent(intent);
+                if (!found.resumed) {
+                    found.controller.restart();
+                }
+                found.controller.resume();
+                found.resumed = true;
+                return;
+            }
+            found.controller.get().finish();
+            remove(found);
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Screen s = new Screen();
         s.intent = intent;
-        if (!screens.isEmpty()) {
+        s.requester = requester;
+        s.requestCode = requestCode;
+        if (!screens.isEmpty() && screens.peek().resumed) {
             screens.peek().controller.pause().stop();
+            screens.peek().resumed = false;
         }
         s.controller = Robolectric.buildActivity(cls, intent).setup();
+        s.resumed = true;
         screens.push(s);
     }
 
-    /** Runs the main looper while the app's requests come back, opening what it starts and closing what it finishes. */
-    private void settle() throws Exception {
-        for (int round = 0; round < 40; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(top()).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(app).getNextStartedActivity();
+    /**
+     * Runs the main looper while the app's requests come back, moving its clock with the time waited, opening
+     * what the app starts and closing what it finishes; runs at least waitMs, then until nothing happens for 2 s.
+     */
+    private void settle(int waitMs) throws Exception {
+        long end = System.currentTimeMillis() + waitMs;
+        for (int quiet = 0; quiet < 40 && !screens.isEmpty(); quiet++) {
+            Thread.sleep(ROUND_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ROUND_MS));
+            if (round() || System.currentTimeMillis() < end) {
+                quiet = 0;
             }
-            if (next != null && next.getComponent() != null) {
-                open(next);
-                round = 0;
-            } else if (top().isFinishing()) {
-                close();
-                round = 0;
+        }
+    }
+
+    /** One look at what the app did; true when a screen opened or closed. */
+    private boolean round() throws Exception {
+        deliverSms();
+        startServices();
+        Screen requester = screens.peek();
+        List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        boolean changed = false;
+        for (Screen s : new ArrayList<Screen>(screens)) {
+            if (s.controller.get().isFinishing()) {
+                remove(s);
+                changed = true;
             }
-            Thread.sleep(50);
+        }
+        for (ShadowActivity.IntentForResult f : started) {
+            if (f.intent.getComponent() != null) {
+                open(f.intent, screens.contains(requester) ? requester : null, f.requestCode);
+                changed = true;
+            }
+        }
+        if (screens.isEmpty()) {
+            System.out.println("(the app closed)");
+        } else if (!screens.peek().resumed) {
+            screens.peek().controller.restart().resume();
+            screens.peek().resumed = true;
+        }
+        return changed;
+    }
+
+    /** Destroys a screen and takes it off the stack; its result goes to the screen that asked for it. */
+    private void remove(Screen done) {
+        Activity finished = done.controller.get();
+        screens.remove(done);
+        if (done.resumed) {
+            done.controller.pause().stop();
+        }
+        done.controller.destroy();
+        if (done.requester != null && done.requestCode >= 0 && screens.contains(done.requester)) {
+            shadowOf(done.requester.controller.get()).internalCallDispatchActivityResult(null, done.requestCode,
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /** Ends every screen and service, then starts the app again on the same Application (its data kept). */
+    private void restart() throws Exception {
+        for (Screen s : new ArrayList<Screen>(screens)) {
+            s.controller.get().finish();
+            remove(s);
+        }
+        for (Service s : services.values()) {
+            s.onDestroy();
+        }
+        services.clear();
+        app.onCreate();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+    }
+
+    /** Creates each service the app starts, once, and hands it every start. */
+    private void startServices() {
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            String name = start.getComponent().getClassName();
+            Service service = services.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create().get();
+                    services.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.onStartCommand(start, 0, services.size());
+        }
+    }
+
+    /** Every SMS the backend sent lands in the inbox, from the gateway number the operator uses. */
+    private void deliverSms() {
+        String[] sms;
+        while ((sms = Users.sentSms.poll()) != null) {
+            ContentValues values = new ContentValues();
+            values.put("address", Users.SMS_SENDER);
+            values.put("body", sms[1]);
+            values.put("date", System.currentTimeMillis());
+            app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        }
+    }
+
+    private String newestCode() {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[] { "body" },
+                null, null, "_id desc")) {
+            Matcher m = Pattern.compile("\\d{4,6}").matcher(c.moveToFirst() ? c.getString(0) : "");
+            if (!m.find()) {
+                throw new IllegalStateException("no code in the SMS inbox");
+            }
+            return m.group();
+        }
+    }
+
+    private void printToasts() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("(toast) " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
         }
     }
 
     private void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        View root = root();
+        if (root != top().getWindow().getDecorView()) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return;
         }
         Activity a = top();
@@ -148,51 +426,66 @@ public class Device {
         }
     }
 
-    private void close() {
-        Screen done = screens.pop();
-        Activity finished = done.controller.get();
-        int code = shadowOf(finished).getResultCode();
-        Intent data = shadowOf(finished).getResultIntent();
-        done.controller.pause().stop().destroy();
-        if (screens.isEmpty()) {
-            System.out.println("(the app closed)");
-            return;
+    /** The window on top: the latest dialog or popup shown over the top screen, else the screen itself. */
+    private View root() {
+        View screen = top().getWindow().getDecorView();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0 && windows.get(i) != screen; i--) {
+            if (windows.get(i).isShown() && !isScreen(windows.get(i))) {
+                return windows.get(i);
+            }
         }
-        Activity prev = top();
-        shadowOf(prev).receiveResult(done.intent, code, data);
-        screens.peek().controller.restart().resume();
+        return screen;
     }
 
-    private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+    private boolean isScreen(View window) {
+        for (Screen s : screens) {
+            if (s.controller.get().getWindow().peekDecorView() == window) {
+                return true;
+            }
         }
-        return top().getWindow().getDecorView();
+        return false;
     }
 
     private View find(String name) {
-        View found = find(root(), name);
-        if (found == null) {
-            found = find(top().getWindow().getDecorView(), name);
-        }
+        View found = lookup(name);
         if (found == null) {
             throw new IllegalArgumentException("no view " + name + " on " + top().getClass().getSimpleName());
         }
         return found;
     }
 
-    private View find(View v, String name) {
+    /** A view by its id name, else by its text, on the top dialog or popup first; null when none. */
+    private View lookup(String name) {
+        View found = find(root(), name, false);
+        if (found == null) {
+            found = find(top().getWindow().getDecorView(), name, false);
+        }
+        if (found == null) {
+            found = find(root(), name, true);
+            if (found == null) {
+                found = find(top().getWindow().getDecorView(), name, true);
+            }
+            // a tap on a text goes to the row or button that holds it
+            while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+                found = (View) found.getParent();
+            }
+        }
+        return found;
+    }
+
+    /** A visible view by its id name, or by its text. */
+    private View find(View v, String name, boolean byText) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (name.equals(idName(v))) {
+        if (byText ? v instanceof TextView && name.equals(((TextView) v).getText().toString()) : name.equals(idName(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), name);
+                View f = find(g.getChildAt(i), name, byText);
                 if (f != null) {
                     return f;
                 }
@@ -225,8 +518,13 @@ public class Device {
         Bitmap bmp = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bmp));
         if (root != screen) {
+            // a dialog or popup, placed by its window's gravity and offsets
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()),
+                    lp.x, lp.y, at);
             Canvas c = new Canvas(bmp);
-            c.translate((screen.getWidth() - root.getWidth()) / 2f, (screen.getHeight() - root.getHeight()) / 2f);
+            c.translate(at.left, at.top);
             root.draw(c);
         }
         try (FileOutputStream f = new FileOutputStream(out)) {
@@ -248,6 +546,8 @@ public class Device {
             if (text.length() > 0 || !idName(v).isEmpty()) {
                 System.out.println("  [" + idName(v) + "] " + text);
             }
+        } else if (v instanceof AdapterView) {
+            System.out.println("  [" + idName(v) + "] (a list of " + ((AdapterView<?>) v).getCount() + ")");
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

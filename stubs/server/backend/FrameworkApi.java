@@ -1,21 +1,17 @@
 /*
  * Part of the backend stand-in (see Backend): the central server's /FrameworkA paths the personal
- * centre calls: the Baidu push binding per phone, the latest client version and feedback. Answers
+ * centre calls: the Baidu push binding per phone (PushApi.registrations), the latest client version and feedback. Answers
  * are XML as util.Response reads them: <Response><result>1</result><message>…</message></Response>.
  */
 package backend;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FrameworkApi {
 
     /** Channel id cleared by logout. */
     public static final String NO_CHANNEL = "00000000";
-    /** Baidu push binding per phone: channel id and user id. */
-    public static final Map<String, String[]> baiduBindings = new ConcurrentHashMap<String, String[]>();
     /** The latest client: version code, name and download link. */
     public static volatile int latestVersion = 25;
     public static volatile String latestVersionName = "2.5";
@@ -34,9 +30,14 @@ public final class FrameworkApi {
                 return answer(false, "参数错误", "");
             }
             if (NO_CHANNEL.equals(channel)) {
-                baiduBindings.remove(msisdn);
+                if (PushApi.registrations.remove(msisdn) != null) {
+                    System.out.println("push: " + msisdn + " unregistered");
+                }
             } else {
-                baiduBindings.put(msisdn, new String[] { channel, req.get("baidu_userid") });
+                PushApi.Registration r = new PushApi.Registration();
+                r.channelId = channel;
+                r.userId = req.get("baidu_userid");
+                PushApi.registrations.put(msisdn, r);
             }
             return answer(true, "", "");
         });

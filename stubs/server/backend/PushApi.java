@@ -82,6 +82,7 @@ public final class PushApi {
             r.userId = req.get("baidu_userid");
             r.imsi = req.get("Imsi") == null ? "" : req.get("Imsi");
             registrations.put(msisdn, r);
+            System.out.println("push: " + msisdn + " registered, channel " + r.channelId);
             return xml(true, "同步成功", "");
         });
         Backend.route("/PushB/SearchNMSPushs", req -> {

@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): the app server's accounts (sign-in, registration with
  * SMS codes, password reset, third-party sign-in, user info), the module server's LoginAuthorize
  * (the third-party keys), the user agreement page, and, over TLS, the WeChat and Weibo sign-in APIs.
- * Codes are random four-digit numbers, "sent" by printing the SMS, and kept in Users.captchas.
+ * Codes are random four-digit numbers, sent by SMS (Users.sendSms) and kept in Users.captchas.
  */
 package backend;
 
@@ -71,7 +71,7 @@ public final class UserApi {
             }
             String code = String.valueOf(1000 + random.nextInt(9000));
             Users.captchas.put(phone, code);
-            System.out.println("SMS to " + phone + ": 【移动门户】您的验证码为" + code + "，请勿告诉他人。");
+            Users.sendSms(phone, "【移动门户】您的验证码为" + code + "，请勿告诉他人。");
             return answer(1, "验证码已发送，请注意查收", null);
         });
         login("checkCaptcha", req -> {
@@ -251,7 +251,7 @@ public final class UserApi {
             JSONObject o = new JSONObject();
             o.put("openid", openid);
             o.put("nickname", "微信用户" + openid.substring(1, 7));
-            o.put("headimgurl", "http://wx.qlogo.cn/mmopen/" + openid + "/132");
+            o.put("headimgurl", "http://api.weixin.qq.com/EComB/images/placeholder.png?openid=" + openid);
             return Backend.Reply.json(o);
         });
         // Weibo: the token from the Weibo app's SSO, and the signed-in user's profile.

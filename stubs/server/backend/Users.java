@@ -1,12 +1,15 @@
 /*
- * Part of the backend stand-in (see Backend): the accounts every area of the server shares.
+ * Part of the backend stand-in (see Backend): the accounts every area of the server shares, and the
+ * SMS the server sends. It holds one old account from before passwords: phone OLD_ACCOUNT, no password.
  */
 package backend;
 
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Users {
@@ -33,6 +36,15 @@ public final class Users {
     public static final Map<String, User> byId = new ConcurrentHashMap<String, User>();
     /** The last code sent to each phone. */
     public static final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+    /** The number the server's SMS come from (China Mobile's gateway), and each SMS sent: phone and text. */
+    public static final String SMS_SENDER = "1069025716650001";
+    public static final Queue<String[]> sentSms = new ConcurrentLinkedQueue<String[]>();
+    /** An account with a phone that never set a password. */
+    public static final String OLD_ACCOUNT = "13700000001";
+
+    static {
+        create(OLD_ACCOUNT, "");
+    }
 
     private Users() {
     }
@@ -61,6 +73,11 @@ public final class Users {
         u.name = msisdn == null ? "用户" + u.userId : msisdn;
         byId.put(u.userId, u);
         return u;
+    }
+
+    public static void sendSms(String msisdn, String text) {
+        System.out.println("SMS to " + msisdn + ": " + text);
+        sentSms.add(new String[] { msisdn, text });
     }
 
     public static long today() {

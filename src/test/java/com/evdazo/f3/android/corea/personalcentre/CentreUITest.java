@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.FrameworkApi;
+import backend.PushApi;
 import backend.Users;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,10 +150,10 @@ public class CentreUITest {
     public void logoutTellsServersClearsUserAndShowsLogin() {
         Users.User u = signedIn(true);
         prefs().setUserNewPassword("pw1");
-        FrameworkApi.baiduBindings.put(u.msisdn, new String[] { "ch1", "bu1" });
+        PushApi.registrations.put(u.msisdn, new PushApi.Registration());
         CentreUI c = centre();
         c.findViewById(R.id.logoutBtn).performClick();
-        assertFalse(FrameworkApi.baiduBindings.containsKey(u.msisdn));
+        assertFalse(PushApi.registrations.containsKey(u.msisdn));
         assertEquals("", prefs().getUserNewId());
         assertEquals("", prefs().getUserNewPassword());
         assertTrue(c.isFinishing());
