@@ -15,7 +15,7 @@ import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.base.LogUtil;
 
 /**
- * 微信回调界面：授权登录的 code 以粘性广播 weixin_oathLogin 交给登录界面，
+ * 微信回调界面：授权登录的 code 以广播 weixin_oathLogin 交给登录界面，
  * 积分分享(ShareUI 设的当前分享类型 -1 好友, 0 朋友圈)成功后记下分享状态，由 ShareUI 的 onResume 读取
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Intent intent = new Intent(ACTION_WEIXIN_OATHLOGIN);
 			intent.putExtra("WeChatLogin", true);
 			intent.putExtra("WeChatCode", ((SendAuth.Resp) resp).code);
-			sendStickyBroadcast(intent);
+			sendBroadcast(intent);
 		} else {
 			PreferencesManager manager = new PreferencesManager(this);
 			if (manager.getCurWeChatType() == -1) {

@@ -377,6 +377,9 @@ public class SignInTest {
         click(wx, R.id.login_wechat_iv);
         start(WXEntryActivity.class, waitStarted(WXEntryActivity.class));
         assertFalse(signedInAndShellOpened().weixinOpenid.isEmpty());
+        // the next sign-in screen gets no old WeChat code before its keys are in
+        LoginUI again = openLogin();
+        assertTrue(waitFor(() -> shown(again, R.id.login_wechat_rl)));
     }
 
     @Test
