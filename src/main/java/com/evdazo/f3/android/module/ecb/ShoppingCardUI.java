@@ -182,6 +182,8 @@ public class ShoppingCardUI extends UI{
 						cardList.add(cbean);
 					}
 
+					tvTitle.setVisibility(View.VISIBLE);
+					rlSub.setVisibility(View.VISIBLE);
 					if(shopList.size()==0){
 						hidelayout();
 					}
@@ -194,8 +196,6 @@ public class ShoppingCardUI extends UI{
 
 					values = Double.parseDouble(df.format(values));
 					tvSubMoney.setText("￥" + values);
-					tvTitle.setVisibility(View.VISIBLE);
-					rlSub.setVisibility(View.VISIBLE);
 					scAdapter.notifyDataSetChanged();
 				} else {
 					hidelayout();

@@ -325,6 +325,14 @@ public class ShopTest {
 	}
 
 	@Test
+	public void emptyCartKeepsTheSubmitBarHidden() {
+		signIn();
+		ShoppingCardUI card = Robolectric.buildActivity(ShoppingCardUI.class).setup().get();
+		assertTrue(TestSupport.waitFor(() -> card.findViewById(R.id.tv_no_content).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, card.findViewById(R.id.rl_sub).getVisibility());
+	}
+
+	@Test
 	public void shareOpensShareMenuWithProductLink() {
 		ShoppingSHowUI cup = page(103);
 		cup.findViewById(R.id.btn_top_right).performClick();
