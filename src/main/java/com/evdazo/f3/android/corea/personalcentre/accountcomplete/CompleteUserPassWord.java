@@ -103,6 +103,8 @@ public class CompleteUserPassWord extends BaseFragment{
 					OutRegister outRegister = JSON.parseObject(content, OutRegister.class);
 					showToast(outRegister.getNotice());
 					if (outRegister.isSuccess()) {
+						manager.setUserNewPhone(phoneTxt);
+						manager.setUserNewPassword(psdTxt);
                         getActivity().finish();
 					}
 				} catch (Exception e) {

@@ -106,6 +106,8 @@ public class AccountCompleteUITest {
         assertTrue(waitFor(ui::isFinishing));
         assertEquals(fresh, user.msisdn);
         assertEquals("newpw1", user.password);
+        assertEquals(fresh, new PreferencesManager(ui).getUserNewPhone());
+        assertEquals("newpw1", new PreferencesManager(ui).getUserNewPassword());
     }
 
     @Test
