@@ -7,6 +7,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -130,6 +131,20 @@ public class PushTest {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void newMessagePostsANotificationThatOpensTheInbox() {
+        TTMessage msg = new TTMessage();
+        msg.setMsgId("999998");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("TTMessage", msg);
+        send(new Intent(Constants.BROADCAST_PUSHB_ACTION_RECEIVENMS).putExtras(bundle));
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertTrue(TestSupport.waitFor(() -> shadowOf(nm).size() == 1));
+        Intent click = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(InboxIconUI.class.getName(), click.getComponent().getClassName());
+        assertEquals("inbox", click.getStringExtra("showtab"));
     }
 
     @Test

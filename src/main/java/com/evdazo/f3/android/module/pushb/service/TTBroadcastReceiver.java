@@ -17,6 +17,7 @@ import com.evdazo.f3.android.module.pushb.InboxIconUI;
 import com.evdazo.f3.android.module.pushb.TTMessage;
 import com.evdazo.f3.android.util.DataBaseHelper;
 import com.evdazo.f3.android.util.LogManager;
+import com.evdazo.f3.ec606823.android.R;
 
 public class TTBroadcastReceiver extends BroadcastReceiver {
 
@@ -68,6 +69,9 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 		    				"is_received= ? and (status = ?  or status = ?  or status= ? )",
 		    				new String[] {String.valueOf(1),String.valueOf(80),String.valueOf(70),String.valueOf(60)});
 		    		int count = selectByConditions.getCount();
+		    		if (count > 0) {
+		    			showNotification(R.drawable.icon, "您有" + count + "条新消息");
+		    		}
 				} catch (Exception e) {
 					LogManager.logEx(e);
 				}finally{
