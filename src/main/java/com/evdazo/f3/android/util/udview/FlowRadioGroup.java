@@ -46,6 +46,18 @@ public class FlowRadioGroup extends RadioGroup {
 			View child = getChildAt(i);
 			// 子控件可见
 			if (child.getVisibility() != View.GONE) {
+				RadioButton imageCheckBox = (RadioButton) child;
+				// This styling is reapplied on every measure pass and overrides any set elsewhere.
+				imageCheckBox.setMinimumWidth(150);
+				imageCheckBox.setTextSize(12);
+				imageCheckBox.setGravity(Gravity.CENTER);
+				imageCheckBox
+						.setBackgroundResource(R.drawable.selector_for_confirm_order_spec_checkbox);
+				imageCheckBox.setButtonDrawable(R.color.transparent);
+				imageCheckBox.setTextColor(getResources().getColor(
+						R.color.gray));
+				imageCheckBox.setPadding(ScreenUtils.dip2px(getContext(), 30),
+						ScreenUtils.dip2px(getContext(), 10), ScreenUtils.dip2px(getContext(), 30), ScreenUtils.dip2px(getContext(), 10));
 
 				// Both specs of 0 are UNSPECIFIED, so each child reports its natural size whatever
 				// this group's width.
@@ -110,17 +122,6 @@ public class FlowRadioGroup extends RadioGroup {
 				Log.d("onLayout", "parent width==>" + right);
 				Log.d("onLayout", "parent height==>" + bottom);
 
-				// This styling is reapplied on every layout pass and overrides any set elsewhere.
-				imageCheckBox.setMinimumWidth(150);
-				imageCheckBox.setTextSize(12);
-				imageCheckBox.setGravity(Gravity.CENTER);
-				imageCheckBox
-						.setBackgroundResource(R.drawable.selector_for_confirm_order_spec_checkbox);
-				imageCheckBox.setButtonDrawable(R.color.transparent);
-				imageCheckBox.setTextColor(getResources().getColor(
-						R.color.gray));
-				imageCheckBox.setPadding(ScreenUtils.dip2px(getContext(), 30),
-						ScreenUtils.dip2px(getContext(), 10), ScreenUtils.dip2px(getContext(), 30), ScreenUtils.dip2px(getContext(), 10));
 				imageCheckBox.layout(right - childWidth, bottom - childHeight, right, bottom);
 				Log.d("onLayout", "x - width==>" + (right - childWidth));
 				Log.d("onLayout", "y - height==>" + (bottom - childHeight));

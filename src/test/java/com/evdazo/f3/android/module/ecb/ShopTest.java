@@ -103,6 +103,17 @@ public class ShopTest {
 		throw new AssertionError("no option " + option);
 	}
 
+	/** Once laid out, each option of the group has room for its whole text inside its padding. */
+	private static void assertWhole(View popup, int group) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup rg = (ViewGroup) popup.findViewById(group);
+		for (int i = 0; i < rg.getChildCount(); i++) {
+			TextView b = (TextView) rg.getChildAt(i);
+			assertTrue(b.getText().toString(), b.getWidth() - b.getTotalPaddingLeft() - b.getTotalPaddingRight()
+					>= b.getPaint().measureText(b.getText().toString()));
+		}
+	}
+
 	private static void tap(View row, int id) {
 		row.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -197,6 +208,7 @@ public class ShopTest {
 		View pop = popup();
 		assertEquals(View.VISIBLE, pop.findViewById(R.id.spec_param_ll).getVisibility());
 		assertEquals(2, ((ViewGroup) pop.findViewById(R.id.spec_param_rg)).getChildCount());
+		assertWhole(pop, R.id.spec_param_rg);
 		pop.findViewById(R.id.confirm_in_window_bt).performClick();
 		assertEquals(app.getString(R.string.select_specs_tip), ShadowToast.getTextOfLatestToast());
 		choose(pop, R.id.spec_param_rg, "500g装");
@@ -211,6 +223,8 @@ public class ShopTest {
 		pop = popup();
 		assertEquals("材质", ((TextView) pop.findViewById(R.id.specification_name_tv)).getText().toString());
 		assertEquals("尺寸", ((TextView) pop.findViewById(R.id.color_params_tv)).getText().toString());
+		assertWhole(pop, R.id.spec_param_rg);
+		assertWhole(pop, R.id.color_params_rg);
 		choose(pop, R.id.spec_param_rg, "镀金");
 		pop.findViewById(R.id.confirm_in_window_bt).performClick();
 		assertEquals(app.getString(R.string.select_specs_tip), ShadowToast.getTextOfLatestToast());
