@@ -5,7 +5,7 @@
  * and an SMS inbox: every SMS the backend sends arrives there. Screens start and end as on a phone
  * (single-top and clear-top intents, results to the screen that asked), and the main looper's clock
  * moves with the time each step waits. With -Ddevice.script=FILE it then follows the file's steps,
- * one a line ('#' starts a comment), printing the screen and the toasts shown after each:
+ * one a line ('#' starts a comment), printing the screen, the toasts and the notifications after each:
  *   tap ID | tap TEXT     a view by its id name, else by its visible text (on the top dialog or popup first)
  *   tap LISTID ROW        a list's row
  *   type ID TEXT          types into a field
@@ -22,6 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -141,6 +143,7 @@ public class Device {
     private Application app;
     private int shots;
     private int toasts;
+    private final List<Notification> notifications = new ArrayList<Notification>();
 
     @Test
     public void run() throws Exception {
@@ -230,11 +233,11 @@ public class Device {
             }
             settle(waitMs);
             if (screens.isEmpty()) {
-                printToasts();
+                printNews();
                 break;
             }
             show(null);
-            printToasts();
+            printNews();
         }
     }
 
@@ -406,10 +409,18 @@ public class Device {
         }
     }
 
-    private void printToasts() {
+    /** The toasts shown and the notifications posted since the last step. */
+    private void printNews() {
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             System.out.println("(toast) " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!notifications.contains(n)) {
+                notifications.add(n);
+                System.out.println("(notification) " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.tickerText);
+            }
         }
     }
 
