@@ -189,7 +189,7 @@ public class ShopTest {
 		new PreferencesManager(app).setUserNewId("");
 		ShoppingSHowUI cup = page(103);
 		cup.findViewById(R.id.ll_shopshow_gotocard).performClick();
-		assertEquals(LoginUI.class.getName(), shadowOf(cup).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginUI.class.getName(), shadowOf(cup).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		signIn();
 		ShoppingSHowUI coin = page(104);
@@ -214,8 +214,7 @@ public class ShopTest {
 		choose(pop, R.id.spec_param_rg, "500g装");
 		assertEquals("500g装", text(tea, R.id.tv_select_specs).trim());
 		pop.findViewById(R.id.confirm_in_window_bt).performClick();
-		assertTrue(TestSupport.waitFor(() -> inCart(101, "1012")));
-		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+		assertTrue(TestSupport.waitFor(() -> inCart(101, "1012") && !shadowOf(app).getLatestPopupWindow().isShowing()));
 
 		// attflag 1: groups from attrs; the full choice resolves the property, 立即购买 opens the cart
 		ShoppingSHowUI bangle = page(102);
