@@ -89,10 +89,9 @@ public class Device {
     private static final String SIM_OPERATOR = "46000";
     private static final int ROUND_MS = 50;
 
-    /** A started screen, the intent that started it, and who asked for its result with which code. */
+    /** A started screen, and who asked for its result with which code. */
     private static class Screen {
         ActivityController<? extends Activity> controller;
-        Intent intent;
         Screen requester;
         int requestCode = -1;
         boolean resumed;
@@ -280,7 +279,6 @@ public class Device {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Screen s = new Screen();
-        s.intent = intent;
         s.requester = requester;
         s.requestCode = requestCode;
         if (!screens.isEmpty() && screens.peek().resumed) {
