@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the central server's /FrameworkA paths the personal
- * centre calls: the Baidu push binding per phone (PushApi.registrations), the latest client version and feedback. Answers
- * are XML as util.Response reads them: <Response><result>1</result><message>…</message></Response>.
+ * centre calls: the Baidu push binding per phone (kept in PushApi.registrations), the latest client
+ * version and feedback. Answers are XML as util.Response reads them:
+ * <Response><result>1</result><message>…</message></Response>.
  */
 package backend;
 
