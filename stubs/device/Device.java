@@ -5,7 +5,8 @@
  * and an SMS inbox: every SMS the backend sends arrives there. Screens start and end as on a phone
  * (single-top and clear-top intents, results to the screen that asked), and the main looper's clock
  * moves with the time each step waits. With -Ddevice.script=FILE it then follows the file's steps,
- * one a line ('#' starts a comment), printing the screen, the toasts and the notifications after each:
+ * one a line ('#' starts a comment), printing the screen and the toasts, dialogs and notifications shown
+ * during each (a web view prints the page it loaded):
  *   tap ID | tap TEXT     a view by its id name, else by its visible text (on the top dialog or popup first)
  *   tap LISTID ROW        a list's row
  *   type ID TEXT          types into a field
@@ -13,6 +14,7 @@
  *   message FROM TEXT     the server sends the signed-in phone a message (the app polls for it)
  *   wait SECONDS          lets time pass
  *   restart               closes the app and starts it again, keeping its stored data
+ *   notification          taps the newest notification
  *   back                  the back key
  *   shot FILE             a picture of the screen
  * Run: mvn -q test -Dtest=Device [-Ddevice.script=FILE]
@@ -22,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -45,6 +48,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +63,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -142,6 +148,7 @@ public class Device {
     private Application app;
     private int shots;
     private int toasts;
+    private int dialogs;
     private final List<Notification> notifications = new ArrayList<Notification>();
 
     @Test
@@ -220,6 +227,9 @@ public class Device {
                     break;
                 case "restart":
                     restart();
+                    break;
+                case "notification":
+                    notifications.get(notifications.size() - 1).contentIntent.send();
                     break;
                 case "back":
                     back();
@@ -407,17 +417,39 @@ public class Device {
         }
     }
 
-    /** The toasts shown and the notifications posted since the last step. */
+    /** The toasts and dialogs shown and the notifications posted since the last step, closed or not. */
     private void printNews() {
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             System.out.println("(toast) " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
+        List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
+        for (; dialogs < shownDialogs.size(); dialogs++) {
+            StringBuilder texts = new StringBuilder();
+            collectTexts(shownDialogs.get(dialogs).getWindow().getDecorView(), texts);
+            // a dialog without text (a loading spinner) by its class
+            System.out.println("(dialog)"
+                    + (texts.length() > 0 ? texts : " " + shownDialogs.get(dialogs).getClass().getSimpleName()));
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             if (!notifications.contains(n)) {
                 notifications.add(n);
                 System.out.println("(notification) " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.tickerText);
+            }
+        }
+    }
+
+    private void collectTexts(View v, StringBuilder texts) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.append(' ').append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (g.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    collectTexts(g.getChildAt(i), texts);
+                }
             }
         }
     }
@@ -557,6 +589,11 @@ public class Device {
             }
         } else if (v instanceof AdapterView) {
             System.out.println("  [" + idName(v) + "] (a list of " + ((AdapterView<?>) v).getCount() + ")");
+        } else if (v instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) v);
+            ShadowWebView.LoadDataWithBaseURL html = web.getLastLoadDataWithBaseURL();
+            System.out.println("  [" + idName(v) + "] (web page) " + (html != null ? html.data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl()));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
