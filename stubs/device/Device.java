@@ -229,6 +229,9 @@ public class Device {
                     restart();
                     break;
                 case "notification":
+                    if (notifications.isEmpty()) {
+                        throw new IllegalStateException("no notification to tap");
+                    }
                     notifications.get(notifications.size() - 1).contentIntent.send();
                     break;
                 case "back":
@@ -440,6 +443,7 @@ public class Device {
         }
     }
 
+    /** The texts of a window's visible views, each after a space. */
     private void collectTexts(View v, StringBuilder texts) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             texts.append(' ').append(((TextView) v).getText());
