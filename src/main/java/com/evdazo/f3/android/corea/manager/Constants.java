@@ -368,8 +368,8 @@ public class Constants {
 	/**
 	 * The module, and the ECID in the query, are fixed into the string at class load.
 	 */
-	public static final String INTERFACE_UPLOAD = SNSB_SERVER_DOMAIN + "/UploadFile?ECID=606823";
-	public static final String INTERFACE_UPLOADFILE = SNSB_SERVER_DOMAIN + "/UploadVideo?ECID=606823";
+	public static final String INTERFACE_UPLOAD = SNSB_SERVER_DOMAIN + "UploadFile?ECID=606823";
+	public static final String INTERFACE_UPLOADFILE = SNSB_SERVER_DOMAIN + "UploadVideo?ECID=606823";
 
 	//直播
 	public static String VIDEOB_FIRST_PATH = domainUrl + "VideoB/";

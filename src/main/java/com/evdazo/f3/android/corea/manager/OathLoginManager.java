@@ -338,7 +338,6 @@ public class OathLoginManager {
 						writeLogFile("onFailure: " + arg0.getMessage());
 						LogUtil.d("UI--->oathLogin onFailure: "
 								+ arg0.getMessage());
-						oathLoginListern.OnOathLoginFailure(loginType, "");
 					}
 				});
 	}

@@ -24,12 +24,14 @@ public class PushService extends Service {
 
     private static TimerTask task;
 
+    private HandlerThread thread;
+
     @Override
     public void onCreate() {
         super.onCreate();
 
         myHandler = new MyHandler(Looper.getMainLooper());
-        HandlerThread thread = new HandlerThread("PushService",
+        thread = new HandlerThread("PushService",
                 Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
 
@@ -82,6 +84,7 @@ public class PushService extends Service {
         task.cancel();
         timer.cancel();
         myHandler.removeMessages(REFRESH_BROADCAST);
+        thread.quit();
         super.onDestroy();
     }
 

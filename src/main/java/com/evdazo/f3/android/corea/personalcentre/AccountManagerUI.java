@@ -255,12 +255,15 @@ public class AccountManagerUI extends UI implements OathLoginListern{
 			startActivityForResult(intent, CHANGPHONEREQUEST);
 			break;
 		case R.id.sina_ll:
+			if (oathBean == null) { showToast(R.string.loading_server_failure); break; }// 未取到登录配置
 			sinaLogin();
 			break;
 		case R.id.wechat_ll:
+			if (oathBean == null) { showToast(R.string.loading_server_failure); break; }// 未取到登录配置
 			oathLoginManager.weChatLogin(OathLoginManager.WECHAT_OATH_LOGIN,oathBean.wechatappkey);
 			break;
 		case R.id.qq_ll:
+			if (oathBean == null) { showToast(R.string.loading_server_failure); break; }// 未取到登录配置
 			oathLoginManager.qqLogin(OathLoginManager.QQ_OATH_LOGIN,oathBean.qqappkey);
 			break;
 		default:
@@ -359,6 +362,7 @@ public class AccountManagerUI extends UI implements OathLoginListern{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.d("UI--->LoginText onFailure: " + error.getMessage() + "   msg:" + msg);
+				showToast(R.string.loading_server_failure);
 			}
 		});
 	}

@@ -218,6 +218,7 @@ public class CentreUI extends UI {
 								showToast(out.getNotice());
 							}
 						} catch (Exception e) {
+							showToast(R.string.data_format_error);
 						}
 					}
 
@@ -335,6 +336,7 @@ public class CentreUI extends UI {
 										.getPointNum());
 							}
 						} catch (Exception e) {
+							showToast(R.string.data_format_error);
 						}
 					}
 				});
@@ -621,7 +623,13 @@ public class CentreUI extends UI {
 	 */
 	private void logout() {
 		notifyServer();
-		bindBdServer("00000000");
+		// 解绑推送是阻塞的网络请求，不能在主线程执行
+		new Thread() {
+			@Override
+			public void run() {
+				bindBdServer("00000000");
+			}
+		}.start();
 		
 		isLogin = false;
 		setViewsStateByFlag(isLogin);

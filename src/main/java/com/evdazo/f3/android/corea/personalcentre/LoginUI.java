@@ -460,7 +460,7 @@ public class LoginUI extends UI implements OathLoginListern{
 								if (outRegister.getBean() != null) {
 									manager.setUserNewId(outRegister.getBean().getUserId());
 									manager.setUserNewPhone(nameTxt);
-									manager.setUserNewPassword(psdTxt);
+									manager.setUserNewPassword("");// 不保存明文密码
 									if (fromFlag) {
 										exit();
 									} else if (!TextUtils.isEmpty(notLogin)) { 
@@ -477,6 +477,7 @@ public class LoginUI extends UI implements OathLoginListern{
 								}
 							}
 						} catch (Exception e) {
+							showToast(R.string.data_format_error);
 						}
 					}
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -184,6 +183,8 @@ public class ResigerUI extends UI implements TextWatcher {
 				values.put("read", "1"); // 修改短信为已读模式
 				// Moves from before the first row onto the first row, the newest message.
 				cursor.moveToNext();
+				getContentResolver().update(Uri.parse("content://sms/inbox"), values, "_id=?",
+						new String[] { cursor.getString(cursor.getColumnIndex("_id")) });
 				int smsbodyColumn = cursor.getColumnIndex("body");// 获取短信详情
 				String smsBody = cursor.getString(smsbodyColumn);
 				codeTxt = getDynamicPassword(smsBody);
@@ -198,9 +199,7 @@ public class ResigerUI extends UI implements TextWatcher {
 					}
 				}
 			}
-			if (Build.VERSION.SDK_INT < 14) {
-				cursor.close();
-			}
+			cursor.close();
 
 		}
 

@@ -201,6 +201,7 @@ public class ResigerUI_Confirm extends UI implements TextWatcher {
 								showToast(res.getNotice());
 							}
 						} catch (Exception e) {
+							showToast(R.string.data_format_error);
 						}
 
 					}

@@ -198,7 +198,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /** 动态加载Fragment */
     public void setFragment(int id, Fragment frg, boolean isCanGoBack) {
-        ensureTransaction(); // 得到事务管理
+        if (isCanGoBack || mTransaction != null) {
+            ensureTransaction(); // 得到事务管理
+        } else { // 不能返回时不放进堆栈
+            mTransaction = mFragmentManager.beginTransaction();
+            setFragmentAnimation();
+        }
 
         addFragment(id, frg);
     }

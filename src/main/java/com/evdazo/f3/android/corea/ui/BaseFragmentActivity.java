@@ -393,6 +393,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                                             }
                                         } catch (Exception e) {
                                             LogUtil.d("e--->" + e.getMessage());
+                                            // 返回无法解析时同接口出错，不拦截
+                                            CentreUI.goCentreUI(context);
                                         }
                                     }
 
@@ -473,9 +475,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                     ((TextView) findViewById(R.id.content_tv_title)).setText(bundle.getString("title"));
                 }
 
-                if (bundle != null && bundle.containsKey("source")) {
-                    // b was null-checked only for the listener; a "source" extra with no btn_exit
-                    // view throws NullPointerException.
+                if (b != null && bundle != null && bundle.containsKey("source")) {
                     b.setText(bundle.getString("source"));
                 }
 

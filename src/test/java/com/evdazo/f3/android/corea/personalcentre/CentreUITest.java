@@ -153,7 +153,7 @@ public class CentreUITest {
         PushApi.registrations.put(u.msisdn, new PushApi.Registration());
         CentreUI c = centre();
         c.findViewById(R.id.logoutBtn).performClick();
-        assertFalse(PushApi.registrations.containsKey(u.msisdn));
+        assertTrue(waitFor(() -> !PushApi.registrations.containsKey(u.msisdn)));
         assertEquals("", prefs().getUserNewId());
         assertEquals("", prefs().getUserNewPassword());
         assertTrue(c.isFinishing());

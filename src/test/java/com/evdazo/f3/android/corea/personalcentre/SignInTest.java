@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -171,7 +172,7 @@ public class SignInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(u.userId, prefs().getUserNewId());
         assertEquals(phone, prefs().getUserNewPhone());
-        assertEquals("abc123", prefs().getUserNewPassword());
+        assertEquals("", prefs().getUserNewPassword());
         shadowOf(centre).receiveResult(toLogin, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.loginedLayout).getVisibility());
 
@@ -277,7 +278,14 @@ public class SignInTest {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            int n = 0;
+            for (String[] row : rows) {
+                if (row[0].equals(args[0])) {
+                    row[2] = values.getAsString("read");
+                    n++;
+                }
+            }
+            return n;
         }
     }
 
@@ -292,6 +300,11 @@ public class SignInTest {
         reg.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
         assertNotNull(waitStarted(ResigerUI_Confirm.class));
         assertEquals(code, ((EditText) reg.findViewById(R.id.verifyCodeEdt)).getText().toString());
+        // the message was marked read, so a later change of the inbox does not read it again
+        type(reg, R.id.verifyCodeEdt, "");
+        reg.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((EditText) reg.findViewById(R.id.verifyCodeEdt)).getText().toString());
     }
 
     @Test

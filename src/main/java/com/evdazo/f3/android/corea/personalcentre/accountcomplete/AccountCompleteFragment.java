@@ -97,17 +97,18 @@ public class AccountCompleteFragment extends BaseFragment{
 					OutRegister outRegistBean = JSON.parseObject(content,OutRegister.class);
 					if (outRegistBean.isSuccess()) {
 						OutRegister.OutRegistBean outRegistBean2 =outRegistBean.getBean();
-						showToast(getString(R.string.bind_phone_success));
+						// 界面已关闭时只保存结果，不再操作界面
+						if (isAdded()) showToast(getString(R.string.bind_phone_success));
 						if (outRegistBean2!=null) {
 							manager.setUserNewPhone(phoneTxt);
-							manager.setUserNewPassword(psdTxt);
-							getActivity().finish();
+							manager.setUserNewPassword("");// 不保存明文密码
+							if (isAdded()) getActivity().finish();
 						}
-					}else {
+					}else if (isAdded()) {
 						showToast(outRegistBean.getNotice());
 					}
 				} catch (Exception e) {
-					showToast(getString(R.string.data_format_error));
+					if (isAdded()) showToast(getString(R.string.data_format_error));
 				}
 				
 			}
@@ -115,7 +116,7 @@ public class AccountCompleteFragment extends BaseFragment{
 			@Override
 			public void onFailure(Throwable arg0, String content) {
 				super.onFailure(arg0, content);
-				showToast(getString(R.string.loading_server_failure));
+				if (isAdded()) showToast(getString(R.string.loading_server_failure));
 			}
 		
 		});

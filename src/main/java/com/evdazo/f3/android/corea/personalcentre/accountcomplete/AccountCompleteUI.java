@@ -45,8 +45,9 @@ public class AccountCompleteUI extends BaseFragmentActivity implements View.OnCl
             } else {
                 popBack();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 	}
 
 }

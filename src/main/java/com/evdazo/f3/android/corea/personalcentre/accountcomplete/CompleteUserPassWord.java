@@ -101,14 +101,15 @@ public class CompleteUserPassWord extends BaseFragment{
 				LogUtil.d("UI--->CompleteUserPassWord regist onSuccess :"+content);
 				try {
 					OutRegister outRegister = JSON.parseObject(content, OutRegister.class);
-					showToast(outRegister.getNotice());
+					// 界面已关闭时只保存结果，不再操作界面
+					if (isAdded()) showToast(outRegister.getNotice());
 					if (outRegister.isSuccess()) {
 						manager.setUserNewPhone(phoneTxt);
-						manager.setUserNewPassword(psdTxt);
-                        getActivity().finish();
+						manager.setUserNewPassword("");// 不保存明文密码
+                        if (isAdded()) getActivity().finish();
 					}
 				} catch (Exception e) {
-                    
+                    if (isAdded()) showToast(getString(R.string.data_format_error));
 				}
 				
 			}

@@ -93,6 +93,7 @@ public class GetVerificationFragment extends BaseFragment{
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				if (!isAdded()) return;// 界面已关闭
 				LogUtil.d("UI--->getVerifyCode: " + content);
 				try {
 					BaseResponse baseResponse = JSON.parseObject(content, BaseResponse.class);
@@ -114,6 +115,7 @@ public class GetVerificationFragment extends BaseFragment{
 			@Override
 			public void onFailure(Throwable arg0, String content) {
 				super.onFailure(arg0, content);
+				if (!isAdded()) return;// 界面已关闭
 				showToast(getString(R.string.loading_server_failure));
 				dismissLoadingDialog();
 			}
@@ -136,6 +138,7 @@ public class GetVerificationFragment extends BaseFragment{
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				if (!isAdded()) return;// 界面已关闭
 				LogUtil.d("UI--->checkPhoneRegister onSuccess: " + content);
 				try {
 					BaseResponse baseResponse = JSON.parseObject(content, BaseResponse.class);
@@ -155,6 +158,7 @@ public class GetVerificationFragment extends BaseFragment{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (!isAdded()) return;// 界面已关闭
 				showToast(getString(R.string.loading_server_failure));
 				dismissLoadingDialog();
 				LogUtil.d("UI--->checkPhoneRegister onFailure: "+error.getMessage());

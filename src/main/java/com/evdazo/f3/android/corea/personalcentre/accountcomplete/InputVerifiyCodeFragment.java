@@ -100,6 +100,7 @@ public class InputVerifiyCodeFragment extends BaseFragment{
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				if (!isAdded()) return;// 界面已关闭
 				LogUtil.d("UI--->confirmVerifyCode: " + content);
 				try {
 					BaseResponse baseResponse = JSON.parseObject(content, BaseResponse.class);
@@ -123,6 +124,7 @@ public class InputVerifiyCodeFragment extends BaseFragment{
 			@Override
 			public void onFailure(Throwable arg0, String content) {
 				super.onFailure(arg0, content);
+				if (!isAdded()) return;// 界面已关闭
 				showToast(getString(R.string.loading_server_failure));
 			}
 		});
@@ -144,6 +146,7 @@ public class InputVerifiyCodeFragment extends BaseFragment{
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				if (!isAdded()) return;// 界面已关闭
 				try {
 					BaseResponse baseResponse = JSON.parseObject(content, BaseResponse.class);
 					showToast(baseResponse.getNotice());
@@ -157,6 +160,7 @@ public class InputVerifiyCodeFragment extends BaseFragment{
 			@Override
 			public void onFailure(Throwable arg0, String content) {
 				super.onFailure(arg0, content);
+				if (!isAdded()) return;// 界面已关闭
 				showToast(getString(R.string.loading_server_failure));
 			}
 		});

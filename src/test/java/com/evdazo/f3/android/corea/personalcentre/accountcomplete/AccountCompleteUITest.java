@@ -2,6 +2,7 @@ package com.evdazo.f3.android.corea.personalcentre.accountcomplete;
 
 import static com.evdazo.f3.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Users;
@@ -28,6 +30,7 @@ public class AccountCompleteUITest {
 
     private static int seq = (int) (System.nanoTime() % 9000000);
     private Users.User user;
+    private ActivityController<AccountCompleteUI> controller;
     private AccountCompleteUI ui;
 
     /** A user signed in through a third party (no phone) opens 完善账户. */
@@ -36,7 +39,8 @@ public class AccountCompleteUITest {
         TestSupport.startBackend();
         user = Users.create(null, "");
         new PreferencesManager(RuntimeEnvironment.getApplication()).setUserNewId(user.userId);
-        ui = Robolectric.buildActivity(AccountCompleteUI.class, null).setup().get();
+        controller = Robolectric.buildActivity(AccountCompleteUI.class, null).setup();
+        ui = controller.get();
     }
 
     private static String phone() {
@@ -76,6 +80,16 @@ public class AccountCompleteUITest {
     }
 
     @Test
+    public void bindReplyAfterTheScreenClosedStillKeepsThePhone() {
+        Users.User old = Users.create(phone(), "pw9");
+        type(R.id.account_complete_phone_et, old.msisdn);
+        type(R.id.account_complete_psd_et, "pw9");
+        click(R.id.account_complete_bind_submit_Btn);
+        controller.pause().stop().destroy();
+        assertTrue(waitFor(() -> old.msisdn.equals(new PreferencesManager(ui).getUserNewPhone())));
+    }
+
+    @Test
     public void registersANewPhoneWithCodeAndPassword() {
         String taken = Users.create(phone(), "pw9").msisdn;
         String fresh = phone();
@@ -107,11 +121,12 @@ public class AccountCompleteUITest {
         assertEquals(fresh, user.msisdn);
         assertEquals("newpw1", user.password);
         assertEquals(fresh, new PreferencesManager(ui).getUserNewPhone());
-        assertEquals("newpw1", new PreferencesManager(ui).getUserNewPassword());
+        assertEquals("", new PreferencesManager(ui).getUserNewPassword());
     }
 
     @Test
     public void backAndTitleBackPopOneFragmentAndCloseOnTheFirst() {
+        assertFalse(ui.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         click(R.id.account_complete_register_tv);
         assertTrue(showing(R.id.account_complete_input_phone_et));
         ui.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
