@@ -111,6 +111,7 @@ public final class ShopApi {
         tea.details = "<p>明前绿茶，清香回甘，礼盒包装。</p>";
         prop(tea, 1011, "250g装", "", 128, 168, 50);
         prop(tea, 1012, "500g装", "", 238, 298, 30);
+        prop(tea, 1013, "1500g装", "", 658, 828, 10);
         tea.consultations.add(consultation("138****0001", "有礼盒包装吗？", "有的，默认礼盒包装。", "2024-05-01"));
         tea.consultations.add(consultation("139****0002", "几天能到？", "", "2024-05-03"));
 
@@ -131,6 +132,13 @@ public final class ShopApi {
 
         Product coin = product(104, "限量纪念币", 99, 120, 0, 0, 0);
         coin.details = "<p>已售罄。</p>";
+
+        Product honey = product(105, "百花蜂蜜", 68, 88, 0, 8, 1);
+        honey.attflag = 1;
+        honey.attrs = "规格#500g;1500g";
+        honey.details = "<p>农家自产，无添加。</p>";
+        prop(honey, 1051, "500g", "500g", 68, 88, 40);
+        prop(honey, 1052, "1500g", "1500g", 178, 228, 15);
     }
 
     private static Product product(int id, String name, double price, double prime, int stock, int freight,

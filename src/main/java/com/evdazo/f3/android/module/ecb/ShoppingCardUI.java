@@ -393,8 +393,10 @@ public class ShoppingCardUI extends UI{
 			object.put("info", array);
 			StringEntity entity = new StringEntity(object.toString());
 			postMethod.setEntity(entity);
-			HttpResponse response = new DefaultHttpClient().execute(postMethod);
+			DefaultHttpClient client = new DefaultHttpClient();
+			HttpResponse response = client.execute(postMethod);
 			result = EntityUtils.toString(response.getEntity());
+			client.getConnectionManager().shutdown();
 			object = new JSONObject(result);
 			Boolean bl = Boolean.valueOf(object.getBoolean("result"));
 			if(bl.booleanValue()){
@@ -458,7 +460,7 @@ public class ShoppingCardUI extends UI{
 				break;
 			case SHOW_MESSAGE:
 				showMsg((String) msg.obj);
-				break;
+				return;
 			}
 
 			cardList.get(getPosition()).setCount(getEtCount());

@@ -405,15 +405,15 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			}
 		}
 		LogUtil.d("UI--->tempStr:" + str);
-		// attflag 1: each entry's spec string has its "|" removed and is matched by substring. For
-		// example, spec "黄金|红色" becomes "黄金红色", which contains the key "黄金红色". Every match
-		// overwrites specId and the shown prices, so the last match wins.
+		// attflag 1: each entry's spec string has its "|" removed and must equal the key whole. For
+		// example, spec "黄金|红色" becomes "黄金红色", which matches the key "黄金红色"; "500g" does
+		// not match "1500g".
 		if (attflag == 1) {
 			if (properyList.size() > 0) {
 				for (int i = 0; i < properyList.size(); i++) {
 					String temp = properyList.get(i).getSpec();
 					LogUtil.d("UI--->str:" + temp.replace("|", ""));
-					if (temp.replace("|", "").contains(str)) {
+					if (temp.replace("|", "").equals(str)) {
 						PropertyBean bean = properyList.get(i);
 						specId = bean.getPropertyid();
 						if (attflag == 1) {
@@ -432,7 +432,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 		} else {
 			if (properyList.size() > 0) {
 				for (int i = 0; i < properyList.size(); i++) {
-					if (properyList.get(i).getPropertyname().contains(str)) {
+					if (properyList.get(i).getPropertyname().equals(str)) {
 						specId = properyList.get(i).getPropertyid();
 					}
 				}
@@ -877,7 +877,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 									boolean result = obj.getBoolean("result");
 									if (result) {
 										String info = obj.getString("info");
-										bean = new ShopBean(new JSONObject(
+										ShopBean bean = new ShopBean(new JSONObject(
 												info));
 										if (!StringUtil.isNullOrEmpty(bean
 												.getDetailurl())) {// 有url
@@ -1171,8 +1171,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 	}
 
 	/**
-	 * Runs for the life of the process and is never interrupted; every 3 s it posts one page
-	 * advance to the main thread.
+	 * Runs until the page is destroyed, which interrupts it; every 3 s it posts one page advance to
+	 * the main thread.
 	 */
 	Thread threadAutoRun = new Thread(new Runnable() {
 
@@ -1319,6 +1319,9 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			startActivity(intent);
 			break;
 		case R.id.rl_shopshow_tel:
+			if (bean == null) {// 商品信息未返回
+				break;
+			}
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle("提示");
 			dialog.setMessage(getResources().getText(
@@ -1471,6 +1474,12 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 		} else {
 			startActivityForResult(toSelect, 1002);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadAutoRun.interrupt();
+		super.onDestroy();
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,19 +140,25 @@ public class ShopTest {
 	}
 
 	@Test
-	public void listOpensProductPageWithItsFields() {
+	public void listOpensProductPageWithItsFields() throws Exception {
 		Activity home = Robolectric.buildActivity(com.evdazo.f3.android.corea.ui.HomeUI.class).setup().get();
 		home.findViewById(R.id.framework_home_module_21).performClick();
 		Intent shopIntent = shadowOf(home).getNextStartedActivity();
 		assertEquals(HomeUI.class.getName(), shopIntent.getComponent().getClassName());
 		HomeUI shop = Robolectric.buildActivity(HomeUI.class, shopIntent).setup().get();
 		ListView lv = (ListView) shop.findViewById(R.id.module_ecb_home_lv);
-		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 4));
+		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 5));
 		lv.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(shop).getNextStartedActivity();
 		assertEquals(101, intent.getIntExtra("productid", 0));
 
-		ShoppingSHowUI tea = Robolectric.buildActivity(ShoppingSHowUI.class, intent).setup().get();
+		// tapped before the product has come back, the phone row does nothing
+		ShoppingSHowUI early = Robolectric.buildActivity(ShoppingSHowUI.class, intent).create().get();
+		early.findViewById(R.id.rl_shopshow_tel).performClick();
+		assertFalse(early.isFinishing());
+
+		ActivityController<ShoppingSHowUI> teaPage = Robolectric.buildActivity(ShoppingSHowUI.class, intent).setup();
+		ShoppingSHowUI tea = teaPage.get();
 		assertTrue(TestSupport.waitFor(() -> text(tea, R.id.tv_shop_show_des).equals("精选绿茶礼盒")));
 		assertEquals("￥128.0", text(tea, R.id.tv_shop_show_price));
 		TextView original = (TextView) tea.findViewById(R.id.tv_shop_show_originalprice);
@@ -166,7 +173,11 @@ public class ShopTest {
 		int first = pager.getCurrentItem();
 		assertTrue(first > 0);
 		assertTrue(TestSupport.waitFor(() -> pager.getCurrentItem() == first + 1));
-		// the phone row dials after the dialog
+		// after the details panel, the phone row dials after the dialog
+		tea.findViewById(R.id.rl_shopshow_Specifications).performClick();
+		View web = tea.findViewById(R.id.shopping_detail_webView);
+		assertTrue(TestSupport.waitFor(() -> shadowOf((android.webkit.WebView) web).getLastLoadDataWithBaseURL() != null));
+		tea.findViewById(R.id.btn_exit).performClick();
 		tea.findViewById(R.id.rl_shopshow_tel).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -174,6 +185,11 @@ public class ShopTest {
 		Intent call = shadowOf(tea).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4008001234", call.getDataString());
+		// closing the page stops its banner thread
+		Thread autoRun = (Thread) field(tea, "threadAutoRun");
+		teaPage.pause().stop().destroy();
+		autoRun.join(5000);
+		assertFalse(autoRun.isAlive());
 
 		// no phone, no freight, no sales label, one banner image
 		ShoppingSHowUI bangle = page(102);
@@ -207,10 +223,11 @@ public class ShopTest {
 		tea.findViewById(R.id.ll_shopshow_gotocard).performClick();
 		View pop = popup();
 		assertEquals(View.VISIBLE, pop.findViewById(R.id.spec_param_ll).getVisibility());
-		assertEquals(2, ((ViewGroup) pop.findViewById(R.id.spec_param_rg)).getChildCount());
+		assertEquals(3, ((ViewGroup) pop.findViewById(R.id.spec_param_rg)).getChildCount());
 		assertWhole(pop, R.id.spec_param_rg);
 		pop.findViewById(R.id.confirm_in_window_bt).performClick();
 		assertEquals(app.getString(R.string.select_specs_tip), ShadowToast.getTextOfLatestToast());
+		// 500g装 picks its own property, not 1500g装 that contains its name
 		choose(pop, R.id.spec_param_rg, "500g装");
 		assertEquals("500g装", text(tea, R.id.tv_select_specs).trim());
 		pop.findViewById(R.id.confirm_in_window_bt).performClick();
@@ -236,6 +253,15 @@ public class ShopTest {
 		assertEquals(ShoppingCardUI.class.getName(), card.intent.getComponent().getClassName());
 		assertEquals("添加成功", card.intent.getStringExtra("msg"));
 		assertTrue(inCart(102, "1024"));
+
+		// attflag 1 with one option's name inside another's: 500g shows and adds its own property
+		ShoppingSHowUI honey = page(105);
+		honey.findViewById(R.id.ll_shopshow_gotocard).performClick();
+		pop = popup();
+		choose(pop, R.id.spec_param_rg, "500g");
+		assertEquals("￥68.0", ((TextView) pop.findViewById(R.id.pop_product_price_tv)).getText().toString());
+		pop.findViewById(R.id.confirm_in_window_bt).performClick();
+		assertTrue(TestSupport.waitFor(() -> inCart(105, "1051")));
 	}
 
 	@Test
@@ -289,12 +315,17 @@ public class ShopTest {
 		cup.findViewById(R.id.iv_shopshow_card).performClick();
 		ShadowActivity.IntentForResult toCard = shadowOf(cup).getNextStartedActivityForResult();
 		assertEquals(1002, toCard.requestCode);
-		ShoppingCardUI card = Robolectric.buildActivity(ShoppingCardUI.class, toCard.intent).setup().get();
+		ActivityController<ShoppingCardUI> cardPage = Robolectric.buildActivity(ShoppingCardUI.class, toCard.intent).setup();
+		ShoppingCardUI card = cardPage.get();
 		ListView lv = (ListView) card.findViewById(R.id.category_lv);
 		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 2));
 		// 2 x 128 + 59 goods, freight the largest of 10 and 5
 		assertEquals("￥325.0", text(card, R.id.tv_sub_money));
 		assertEquals("（含运费10元）", text(card, R.id.tv_sub_money_des));
+		// back from another screen, the reload shows the same total
+		cardPage.pause().resume();
+		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 2));
+		assertEquals("￥325.0", text(card, R.id.tv_sub_money));
 		View tea = lv.getAdapter().getView(0, null, lv);
 		View cupRow = lv.getAdapter().getView(1, null, lv);
 		tap(tea, R.id.cb_card_select);
@@ -335,6 +366,24 @@ public class ShopTest {
 		assertTrue(card.isFinishing());
 		shadowOf(cup).receiveResult(toCard.intent, shadowOf(card).getResultCode(), new Intent());
 		assertTrue(cup.isFinishing());
+	}
+
+	@Test
+	public void failedSubmitKeepsTheCounts() {
+		signIn();
+		ShopApi.carts.put(PHONE, new java.util.ArrayList<ShopApi.Line>(java.util.Arrays.asList(
+				line(103, "", 2), line(104, "", 1))));
+		ShoppingCardUI card = Robolectric.buildActivity(ShoppingCardUI.class).setup().get();
+		ListView lv = (ListView) card.findViewById(R.id.category_lv);
+		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 2));
+		// the coin sold out after it went into the cart: refused, then submitted without it
+		card.findViewById(R.id.btn_sub_shop).performClick();
+		assertTrue(TestSupport.waitFor(() -> "限量纪念币库存不足".equals(lastMsg())));
+		tap(lv.getAdapter().getView(1, null, lv), R.id.cb_card_select);
+		card.findViewById(R.id.btn_sub_shop).performClick();
+		assertTrue(TestSupport.waitFor(() -> shadowOf(card).peekNextStartedActivityForResult() != null));
+		ShopApi.Order order = ShopApi.orders.get(shadowOf(card).getNextStartedActivityForResult().intent.getStringExtra("orderid_key"));
+		assertEquals(2, order.lines.getJSONObject(0).getIntValue("count"));
 	}
 
 	@Test
