@@ -290,7 +290,7 @@ public class OathLoginManager {
 		InLogin in = new InLogin();
 		in.setECID("606823");
 		in.setIMEI(Engine.getIMEI(mContext));
-		in.setPlatform(5);
+		in.setPlatform(Constants.platform);
 		in.setClientType("a");
 		in.setUA(Engine.getUa());
 		in.setVersion(Engine.getVersionCode(mContext));

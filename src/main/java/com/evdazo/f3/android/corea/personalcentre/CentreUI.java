@@ -185,7 +185,7 @@ public class CentreUI extends UI {
 		InGetUserInfo in = new InGetUserInfo();
 		in.setECID("606823");
 		in.setMsisdn(manager.getUserNewPhone());
-		in.setPlatform(5);
+		in.setPlatform(Constants.platform);
 		in.setUserId(userid);
 
 		APIClient.post("app/app_terminal_user!getUserInfo.action", in,
@@ -278,7 +278,7 @@ public class CentreUI extends UI {
 			notLoginTxt.setVisibility(View.VISIBLE);
 			signInBtnNotLoginTxt.setVisibility(View.VISIBLE);
 			logoutBtn.setVisibility(View.GONE);
-			if (Constants.msisdnType == 10) {
+			if (Constants.msisdnType == Constants.InnerPhone) {
 				registTv.setVisibility(View.GONE);
 			} else {
 				registTv.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class CentreUI extends UI {
 		InGetPoint in = new InGetPoint();
 		in.setECID("606823");
 		in.setMsisdn(manager.getUserNewPhone());
-		in.setPlatform(5);
+		in.setPlatform(Constants.platform);
 		in.setUserId(manager.getUserNewId());
 		APIClient.post("app/point!getPoint.action", in,
 				new AsyncHttpResponseHandler() {
@@ -563,7 +563,7 @@ public class CentreUI extends UI {
 		InUpdatePoint in = new InUpdatePoint();
 		in.setECID("606823");
 		in.setMsisdn(manager.getUserNewPhone());
-		in.setPlatform(5);
+		in.setPlatform(Constants.platform);
 		in.setPointNum(point.getText().toString());
 		in.setPointType(0);
 		in.setUserId(userid);
@@ -637,7 +637,7 @@ public class CentreUI extends UI {
 		manager.setUserNewPassword("");
 		finish();
 
-		if (Constants.loginType != 3) {
+		if (Constants.loginType != Constants.WithoutLoginType) {
 			LoginUI.goLoginWihtFlag(CentreUI.this, false);
 			screenManager.popAllActivity();
 		}

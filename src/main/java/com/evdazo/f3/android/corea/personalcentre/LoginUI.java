@@ -137,7 +137,7 @@ public class LoginUI extends UI implements OathLoginListern{
         registerBoradcastReceiver();
         initbackbtn();
         initHeadPhoto();
-		if (Constants.msisdnType==10) {
+		if (Constants.msisdnType == Constants.InnerPhone) {
 			showSoftKeyBoard();
 			registeTv.setVisibility(View.GONE);
 		}
@@ -432,7 +432,7 @@ public class LoginUI extends UI implements OathLoginListern{
 		inRegister.setIMEI(Engine.getIMEI(this));
 		inRegister.setMsisdn(nameTxt);
 		inRegister.setPassword(psdTxt);
-		inRegister.setPlatform(5);
+		inRegister.setPlatform(Constants.platform);
 		inRegister.setUA(Engine.getUa());
 		inRegister.setVersion(Engine.getVersionCode(this));
 

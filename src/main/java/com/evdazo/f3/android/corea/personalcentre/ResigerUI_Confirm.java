@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.ProtocolUI;
 import com.evdazo.f3.android.corea.ui.UI;
@@ -221,7 +222,7 @@ public class ResigerUI_Confirm extends UI implements TextWatcher {
 		register.setECID("606823");
 		register.setIMEI(Engine.getIMEI(this));
 		register.setPassword(str);
-		register.setPlatform(5);
+		register.setPlatform(Constants.platform);
 		register.setUA(Engine.getUa());
 		register.setVerificationCode(codeTxt);
 		register.setVersion(Engine.getVersionCode(this));

@@ -26,6 +26,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.evdazo.f3.android.corea.manager.ClientConfig;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
@@ -157,7 +158,7 @@ public class ShareUI extends UI implements WeiXinManager.WeiXinShareCallBack, IW
         InUpdatePoint point = new InUpdatePoint();
         point.setECID("606823");// String客户端编号
         point.setMsisdn(manager.getUserNewPhone());// String手机号码
-        point.setPlatform(5);// int客户端类型
+        point.setPlatform(Constants.platform);// int客户端类型
         // The type codes match the constants SHARE_MSG_TYPE, SHARE_SINA_TYPE, SHARE_WEIXIN_TYPE
         // and SHARE_WEIXIN_FRIEND_TYPE.
         point.setPointType(pointType);// int类型(-1 签到, 4短信分享,5 新浪微博分享,6 微信分享,7 朋友圈分享,8 二维码扫描,9 用户注册)

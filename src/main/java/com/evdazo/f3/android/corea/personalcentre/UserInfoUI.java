@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
@@ -48,7 +49,7 @@ public class UserInfoUI extends UI {
 		InGetUserInfo in = new InGetUserInfo();
 		in.setECID("606823");
 		in.setMsisdn(manager.getUserNewPhone());
-		in.setPlatform(5);
+		in.setPlatform(Constants.platform);
 		in.setUserId(manager.getUserNewId());
 
 		APIClient.post("app/app_terminal_user!getUserInfo.action", in,

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
@@ -220,7 +221,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         InGetUserInfo gui = new InGetUserInfo();
         gui.setECID("606823");
         gui.setMsisdn(p.getUserNewPhone());
-        gui.setPlatform(5);
+        gui.setPlatform(Constants.platform);
         gui.setUserId(p.getUserNewId());
         APIClient.post("app/app_terminal_user!getUserInfo.action", gui, new AsyncHttpResponseHandler() {
             @Override
@@ -300,7 +301,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             // Reads the manager field, which initPersonalCentreEntre sets; without that call first
             // this throws NullPointerException.
             iup.setMsisdn(manager.getUserNewPhone());
-            iup.setPlatform(5);
+            iup.setPlatform(Constants.platform);
             iup.setPointNum(point);
             iup.setPointType(0);
             iup.setUserId(userId);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.personalcentre.APIClient;
 import com.evdazo.f3.android.corea.personalcentre.InLogin;
@@ -76,7 +77,7 @@ public class AccountCompleteFragment extends BaseFragment{
 		inLogin.setIMEI(Engine.getIMEI(getActivity()));
 		inLogin.setMsisdn(phoneTxt);
 		inLogin.setPassword(psdTxt);
-		inLogin.setPlatform(5);
+		inLogin.setPlatform(Constants.platform);
 		inLogin.setUA(Engine.getUa());
 		inLogin.setVersion(Engine.getVersionCode(getActivity()));
 		

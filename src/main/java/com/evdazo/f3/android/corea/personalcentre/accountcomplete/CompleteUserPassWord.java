@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ExtraKey;
 import com.evdazo.f3.android.corea.personalcentre.APIClient;
@@ -78,7 +79,7 @@ public class CompleteUserPassWord extends BaseFragment{
 		register.setECID("606823");
 		register.setIMEI(Engine.getIMEI(getActivity()));
 		register.setPassword(psdTxt);
-		register.setPlatform(5);
+		register.setPlatform(Constants.platform);
 		register.setUA(Engine.getUa());
 		register.setVerificationCode(codeTxt);
 		register.setVersion(Engine.getVersionCode(getActivity()));

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.evdazo.f3.android.corea.manager.App;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.PushbPreferences;
 import com.evdazo.f3.android.module.pushb.GetMsgTask;
 import com.evdazo.f3.android.module.pushb.InboxIconUI;
@@ -59,7 +60,7 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 				LogManager.logEx(e);
 			}
 		} else if("com.evdazo.tt.ec606823.android.braodcast_pushb_action_received_new_message".equalsIgnoreCase(action)) {
-	    	 // 查询已接收消息中状态为新消息、已到达或发送成功的记录
+	    	 // 查询已接收消息中状态为下载完成、下载异常但完成或下载失败的记录
 	    	 Cursor selectByConditions = null;
 	    	 DataBaseHelper dataBaseHelper = null;
 	    	 try {
@@ -67,7 +68,7 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 	    		 selectByConditions = dataBaseHelper.selectByConditions(
 		    				"t_msg",
 		    				"is_received= ? and (status = ?  or status = ?  or status= ? )",
-		    				new String[] {String.valueOf(1),String.valueOf(80),String.valueOf(70),String.valueOf(60)});
+		    				new String[] {String.valueOf(1),String.valueOf(Constants.MSG_STATUS_DOWNLOAD_DONE),String.valueOf(Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR),String.valueOf(Constants.MSG_STATUS_DOWNLOAD_FAIL)});
 		    		int count = selectByConditions.getCount();
 		    		if (count > 0) {
 		    			showNotification(R.drawable.icon, "您有" + count + "条新消息");
