@@ -62,7 +62,7 @@ public class PushService extends Service {
             super.handleMessage(msg);
             switch (msg.what) {
                 case REFRESH_BROADCAST:
-                    PushService.this.sendBroadcast(new Intent("com.evdazo.tt.ec606823.android.braodcast_action_open_pushb"));
+                    PushService.this.sendBroadcast(new Intent(Constants.BROADCAST_OPEN_PUSHB));
                     break;
             }
         }

@@ -114,9 +114,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					LogManager.logSysInfo("baidu Bind  errorCode=" + errorCode
 							+ " " + content);
 				}
-			} else if (intent.getAction().equals(
-					"com.evdazo.tt.ec606823.android.braodcast_action_open_client")
-					|| "com.evdazo.tt.ec606823.ASYNC_USER_SUCCESS"
+			} else if (intent.getAction().equals(Constants.BROADCAST_OPEN_CLIENT)
+					|| Constants.BROADCAST_ASYNC_USER_SUCCESS
 							.equalsIgnoreCase(intent.getAction())) {
 				LogManager.logSysInfo("收到广播------：" + intent.getAction());
 				if ("".equals(appPreferenceManager.getUserId(""))
@@ -136,7 +135,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				LogManager.logSysInfo("通知用户点击事件处理=" + intent.toUri(0));
 			} else if (intent
 					.getAction()
-					.equals("com.evdazo.tt.ec606823.android.braodcast_action_open_pushb")) {
+					.equals(Constants.BROADCAST_OPEN_PUSHB)) {
 				new GetMsgNotifyThread(context, "0", false, false).start();
 			}
 		} catch (Exception ex) {

@@ -38,14 +38,14 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
     	LogManager.logPushForGeiTui("receiver download message command");
 		appPreferenceManager = new PushbPreferences(context);
 		mApp = (App) context.getApplicationContext();
-		if ("com.evdazo.tt.ec606823.android.braodcast_pushb_action_receive_msg".equalsIgnoreCase(action)) {
+		if (Constants.BROADCAST_PUSHB_ACTION_RECEIVENMS.equalsIgnoreCase(action)) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				TTMessage msg = (TTMessage) bundle.getSerializable("TTMessage");
 				GetMsgTask task = new GetMsgTask(context);
 				task.execute(msg);
 			}
-		} else if("com.evdazo.tt.ec606823.android.braodcast_action_send_msg_fail".equalsIgnoreCase(action)) {
+		} else if(Constants.TT_BROADCAST_ACTION_SEND_MSG_FAIL.equalsIgnoreCase(action)) {
 			Bundle bundle = intent.getExtras();
 			intent.getExtras();
 			try {
@@ -53,13 +53,13 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 				LogManager.logEx(e);
 			}
-		} else if("com.evdazo.tt.ec606823.android.braodcast_action_send_msg_done".equalsIgnoreCase(action)) {
+		} else if(Constants.TT_BROADCAST_ACTION_SEND_MSG_DONE.equalsIgnoreCase(action)) {
 			try {
 				Toast.makeText(context,"发送成功", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				LogManager.logEx(e);
 			}
-		} else if("com.evdazo.tt.ec606823.android.braodcast_pushb_action_received_new_message".equalsIgnoreCase(action)) {
+		} else if(Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE.equalsIgnoreCase(action)) {
 	    	 // 查询已接收消息中状态为下载完成、下载异常但完成或下载失败的记录
 	    	 Cursor selectByConditions = null;
 	    	 DataBaseHelper dataBaseHelper = null;
