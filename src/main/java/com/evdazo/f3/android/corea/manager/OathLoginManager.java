@@ -312,11 +312,11 @@ public class OathLoginManager {
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						super.onSuccess(arg0, arg1);
-						writeLogFile("otherLogin onSuccess :  " + arg1);
-						LogUtil.d("UI--->oathLogin onSuccess: " + arg1);
-						String loginData = JSON.parseObject(arg1).getString(
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
+						writeLogFile("otherLogin onSuccess :  " + content);
+						LogUtil.d("UI--->oathLogin onSuccess: " + content);
+						String loginData = JSON.parseObject(content).getString(
 								"data");
 						com.alibaba.fastjson.JSONObject jsonObject = JSON
 								.parseObject(loginData);
@@ -332,12 +332,12 @@ public class OathLoginManager {
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						oathLoginListern.OnOathLoginFailure(loginType, "");
-						writeLogFile("onFailure: " + arg0.getMessage());
+						writeLogFile("onFailure: " + error.getMessage());
 						LogUtil.d("UI--->oathLogin onFailure: "
-								+ arg0.getMessage());
+								+ error.getMessage());
 					}
 				});
 	}

@@ -89,7 +89,7 @@ public class APIClient {
         client.post(url, params, responseHandler);
     }
 
-    public static String getAbsoluteUrl(String paramString) {
-        return BASE_URL + paramString;
+    public static String getAbsoluteUrl(String url) {
+        return BASE_URL + url;
     }
 }

@@ -148,9 +148,9 @@ public class CentreUI extends UI {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.framework_usercentre_main);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		tbSetBarTitleText(R.string.usercenre_accountmanager_my);
 
 		manager = new PreferencesManager(this);
@@ -223,8 +223,8 @@ public class CentreUI extends UI {
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						showToast(R.string.loading_server_failure);
 					}
 				});

@@ -114,7 +114,7 @@ public class ResigerUI_Confirm extends UI implements TextWatcher {
 		registBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!protocolCheck.isChecked()) {
 					showToast("请先阅读并同意" + tips);
 					return;

@@ -449,7 +449,7 @@ public class ShareUI extends UI implements WeiXinManager.WeiXinShareCallBack, IW
                 token,
                 new WeiboAuthListener() {
                 @Override
-                public void onWeiboException(WeiboException arg0) {
+                public void onWeiboException(WeiboException e) {
                 }
                 @Override
                 public void onComplete(Bundle bundle) {

@@ -91,8 +91,8 @@ public class UserInfoUI extends UI {
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						showToast(R.string.loading_server_failure);
 					}
 				});

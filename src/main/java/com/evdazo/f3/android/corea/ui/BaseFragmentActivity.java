@@ -257,8 +257,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
             }
         });
     }
@@ -322,10 +322,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void onSuccess(int arg0, String arg1) {
-                    super.onSuccess(arg0, arg1);
+                public void onSuccess(int statusCode, String content) {
+                    super.onSuccess(statusCode, content);
                     try {
-                        OutUpdatePoint information = JSON.parseObject(arg1, OutUpdatePoint.class);
+                        OutUpdatePoint information = JSON.parseObject(content, OutUpdatePoint.class);
                         if (information.isSuccess()) {
                             showShortToast("恭喜你获得" + information.getBean().getPointNum() + "积分，明天继续哦！");
                             // Storing today's day of year stops checkLastSignInTime from asking
@@ -338,8 +338,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable arg0, String arg1) {
-                    super.onFailure(arg0, arg1);
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
                 }
             });
         }
@@ -381,9 +381,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                                 new AsyncHttpResponseHandler() {
 
                                     @Override
-                                    public void onSuccess(int arg0, String arg1) {
+                                    public void onSuccess(int statusCode, String content) {
                                         try {
-                                            OutCheckPassword output_m = JSON.parseObject(arg1, OutCheckPassword.class);
+                                            OutCheckPassword output_m = JSON.parseObject(content, OutCheckPassword.class);
 
                                             // 是老用户 && 从来没提示过
                                             if (1 == output_m.getStatus() && !manager.getOldUserTips()) {
@@ -400,7 +400,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(Throwable arg0, String arg1) {
+                                    public void onFailure(Throwable error, String content) {
                                         // 接口出错不拦截
                                         CentreUI.goCentreUI(context);
                                     }

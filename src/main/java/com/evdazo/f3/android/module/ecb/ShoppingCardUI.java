@@ -150,8 +150,8 @@ public class ShoppingCardUI extends UI{
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, JSONObject arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, JSONObject response) {
+						super.onFailure(error, response);
 						hidelayout();
 					}
 				});
@@ -351,9 +351,9 @@ public class ShoppingCardUI extends UI{
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, JSONObject arg1) {
-							super.onFailure(arg0, arg1);
-							LogUtil.d("UI--->deleteShopData onFailure: "+arg1);
+						public void onFailure(Throwable error, JSONObject response) {
+							super.onFailure(error, response);
+							LogUtil.d("UI--->deleteShopData onFailure: "+response);
 						}
 					});
 		}

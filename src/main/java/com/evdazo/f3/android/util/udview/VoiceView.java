@@ -76,9 +76,9 @@ public class VoiceView extends View {
 			// Recordings go to a uniquely named temp file in Constants.NEW_VOICE. mkdir creates
 			// only the last directory level.
 			audioFile = File.createTempFile("voice", ".mp3", fpath);
-		} catch (IOException e1) {
-			LogManager.logEx(e1);
-			e1.printStackTrace();
+		} catch (IOException e) {
+			LogManager.logEx(e);
+			e.printStackTrace();
 		}
 		recorder = new RecordTask();
 		mBitmapPaint = new Paint(Paint.DITHER_FLAG);
@@ -151,7 +151,7 @@ public class VoiceView extends View {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... voids) {
 			isPlaying = true;
 			int bufferSize = AudioTrack.getMinBufferSize(frequence,channelConfig, audioEncoding);
 			// The minimum buffer size is in bytes. A quarter of that count in shorts fills half

@@ -115,8 +115,8 @@ public class AccountCompleteFragment extends BaseFragment{
 			}
 			
 			@Override
-			public void onFailure(Throwable arg0, String content) {
-				super.onFailure(arg0, content);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				if (isAdded()) showToast(getString(R.string.loading_server_failure));
 			}
 		

@@ -113,8 +113,8 @@ public class GetVerificationFragment extends BaseFragment{
 			}
 			
 			@Override
-			public void onFailure(Throwable arg0, String content) {
-				super.onFailure(arg0, content);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				if (!isAdded()) return;// 界面已关闭
 				showToast(getString(R.string.loading_server_failure));
 				dismissLoadingDialog();

@@ -122,8 +122,8 @@ public class InputVerifiyCodeFragment extends BaseFragment{
 				
 			
 			@Override
-			public void onFailure(Throwable arg0, String content) {
-				super.onFailure(arg0, content);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				if (!isAdded()) return;// 界面已关闭
 				showToast(getString(R.string.loading_server_failure));
 			}
@@ -158,8 +158,8 @@ public class InputVerifiyCodeFragment extends BaseFragment{
 			}
 			
 			@Override
-			public void onFailure(Throwable arg0, String content) {
-				super.onFailure(arg0, content);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				if (!isAdded()) return;// 界面已关闭
 				showToast(getString(R.string.loading_server_failure));
 			}

@@ -311,11 +311,11 @@ public class CityPicker extends LinearLayout {
 		 * Compares ids as integers, so ids must be numeric strings. It never returns 0.
 		 */
 		class Mycomparator implements Comparator{
-			public int compare(Object arg0, Object arg1) {
-				CityInfo province_list0 = (CityInfo) arg0;
-				CityInfo province_list1 = (CityInfo) arg1;
-				return Integer.valueOf(province_list0.getId()) > Integer
-						.valueOf(province_list1.getId()) ? 1 : -1;
+			public int compare(Object lhs, Object rhs) {
+				CityInfo leftProvince = (CityInfo) lhs;
+				CityInfo rightProvince = (CityInfo) rhs;
+				return Integer.valueOf(leftProvince.getId()) > Integer
+						.valueOf(rightProvince.getId()) ? 1 : -1;
 			}
 		}
 
