@@ -135,7 +135,7 @@ public class OathLoginManager {
 										  String responseMsg) {
 						writeLogFile("requestSinaLoginInfo onFailure: "
 								+ error.getMessage());
-						LogUtil.d("UI--->deleteShopData onFailure: "
+						LogUtil.d("UI--->requestSinaLoginInfo onFailure: "
 								+ error.getMessage());
 						oathLoginListern.OnOathLoginFailure(loginType, "");
 					}
@@ -247,7 +247,7 @@ public class OathLoginManager {
 					public void onFailure(HttpException error,
 										  String responseMsg) {
 						writeLogFile("onFailure: " + error.getMessage());
-						LogUtil.d("UI--->deleteShopData onFailure: "
+						LogUtil.d("UI--->WeChatLoginRequest onFailure: "
 								+ error.getMessage());
 					}
 				});

@@ -176,7 +176,7 @@ public class ShareMenu {
     }
 
     protected void shareToSMS() {
-        Intent table_sms = new Intent(Intent.ACTION_VIEW);
+        Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         String result = "";
         if (mSource == SOURCE_NEWSA_AND_ARTICLEA_AND_PICA) {
             if (!StringUtil.isNullOrEmpty(mUrl)) {
@@ -192,9 +192,9 @@ public class ShareMenu {
             result = mContext.getResources().getString(R.string.share_sms_text_shakea,
                     mContext.getString(R.string.Global_AppName), mTitle, mUrl);
         }
-        table_sms.putExtra("sms_body", result);
-        table_sms.setType("vnd.android-dir/mms-sms");
-        mContext.startActivity(table_sms);
+        smsIntent.putExtra("sms_body", result);
+        smsIntent.setType("vnd.android-dir/mms-sms");
+        mContext.startActivity(smsIntent);
     }
 
     private String getUrl() {

@@ -135,9 +135,9 @@ public class CentreUI extends UI {
 	 * 
 	 * @param fromActivity
 	 */
-	public static void goCentreUI(Context fromActivity, String booleanExtra) {
+	public static void goCentreUI(Context fromActivity, String tips) {
 		Intent intent = new Intent(fromActivity, CentreUI.class);
-		intent.putExtra(TIPS_EXTRA, booleanExtra);
+		intent.putExtra(TIPS_EXTRA, tips);
 		fromActivity.startActivity(intent);
 	}
 
@@ -655,7 +655,7 @@ public class CentreUI extends UI {
 		 values.put("ECECCID", "606823");
 		 values.put("Platform", "a");
 		 values.put("baidu_channelid", channelId);
-		 Log.d("motherfuck", "channelId==>"+manager.getBaiduPushChannelId());
+		 Log.d("CentreUI", "channelId==>"+manager.getBaiduPushChannelId());
 		 values.put("baidu_userid", manager.getBaiduPushUserId());
 		 values.put("MD5Verify", "606823");
 		 try {

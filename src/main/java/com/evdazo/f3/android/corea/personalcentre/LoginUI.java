@@ -426,17 +426,17 @@ public class LoginUI extends UI implements OathLoginListern{
 	}
 
 	private void login() {
-		InLogin inRegister = new InLogin();
-		inRegister.setClientType("a");
-		inRegister.setECID("606823");
-		inRegister.setIMEI(Engine.getIMEI(this));
-		inRegister.setMsisdn(nameTxt);
-		inRegister.setPassword(psdTxt);
-		inRegister.setPlatform(Constants.platform);
-		inRegister.setUA(Engine.getUa());
-		inRegister.setVersion(Engine.getVersionCode(this));
+		InLogin inLogin = new InLogin();
+		inLogin.setClientType("a");
+		inLogin.setECID("606823");
+		inLogin.setIMEI(Engine.getIMEI(this));
+		inLogin.setMsisdn(nameTxt);
+		inLogin.setPassword(psdTxt);
+		inLogin.setPlatform(Constants.platform);
+		inLogin.setUA(Engine.getUa());
+		inLogin.setVersion(Engine.getVersionCode(this));
 
-		APIClient.post("app/app_terminal_login!login.action", inRegister,
+		APIClient.post("app/app_terminal_login!login.action", inLogin,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -413,11 +413,11 @@ public class ResigerUI extends UI implements TextWatcher {
 
 	private void checkFieldsForEmptyValues() {
 
-		String s1 = phoneEdt.getText().toString();
-		String s2 = verifyCodeEdit.getText().toString();
+		String phone = phoneEdt.getText().toString();
+		String code = verifyCodeEdit.getText().toString();
 
 		// The check uses untrimmed text, so a field holding only spaces still enables the button.
-		if (s1.equals("") || s2.equals("")) {
+		if (phone.equals("") || code.equals("")) {
 			confirmBtn.setEnabled(false);
 			confirmBtn.setBackgroundResource(R.drawable.framework_usercentre_getcode_unavalible);
 		} else {

@@ -119,17 +119,17 @@ public class ResigerUI_Confirm extends UI implements TextWatcher {
 					showToast("请先阅读并同意" + tips);
 					return;
 				}
-				String str = psd.getText().toString().trim();
-				String str_ = psd_again.getText().toString().trim();
+				String password = psd.getText().toString().trim();
+				String passwordAgain = psd_again.getText().toString().trim();
 				// Both entries are compared after trimming; the button is only enabled when
 				// neither field is empty.
-				if (str.equals(str_)) {
+				if (password.equals(passwordAgain)) {
 					switch (operType) {
 					case 1:
-						regist(str);
+						regist(password);
 						break;
 					case 2:
-						findPassword(str);
+						findPassword(password);
 						break;
 					default:
 						break;
@@ -216,12 +216,12 @@ public class ResigerUI_Confirm extends UI implements TextWatcher {
 
 	}
 
-	protected void regist(String str) {
+	protected void regist(String password) {
 		InRegister register = new InRegister();
 		register.setClientType("a");
 		register.setECID("606823");
 		register.setIMEI(Engine.getIMEI(this));
-		register.setPassword(str);
+		register.setPassword(password);
 		register.setPlatform(Constants.platform);
 		register.setUA(Engine.getUa());
 		register.setVerificationCode(codeTxt);
@@ -289,12 +289,12 @@ public class ResigerUI_Confirm extends UI implements TextWatcher {
 
 	private void checkFieldsForEmptyValues() {
 
-		String s1 = psd.getText().toString();
-		String s2 = psd_again.getText().toString();
+		String password = psd.getText().toString();
+		String passwordAgain = psd_again.getText().toString();
 
 		// Same rule as the first screen: both fields must be non-empty, untrimmed, before the
 		// button is enabled.
-		if (s1.equals("") || s2.equals("")) {
+		if (password.equals("") || passwordAgain.equals("")) {
 			registBtn.setEnabled(false);
 			registBtn.setBackgroundResource(R.drawable.framework_usercentre_getcode_unavalible);
 		} else {

@@ -86,7 +86,7 @@ public class ShareUI extends UI implements WeiXinManager.WeiXinShareCallBack, IW
 
     private static final int SHARE_MSG_TYPE = 4;
     private static final int SHARE_WEIXIN_TYPE = 6;
-    private static final int SHARE_WEIXIN_FRIEND_TYPE = 7;
+    private static final int SHARE_WEIXIN_CIRCLE_TYPE = 7;
     private static final int SHARE_SINA_TYPE = 5;
 
     int mPointType;
@@ -160,7 +160,7 @@ public class ShareUI extends UI implements WeiXinManager.WeiXinShareCallBack, IW
         point.setMsisdn(manager.getUserNewPhone());// String手机号码
         point.setPlatform(Constants.platform);// int客户端类型
         // The type codes match the constants SHARE_MSG_TYPE, SHARE_SINA_TYPE, SHARE_WEIXIN_TYPE
-        // and SHARE_WEIXIN_FRIEND_TYPE.
+        // and SHARE_WEIXIN_CIRCLE_TYPE.
         point.setPointType(pointType);// int类型(-1 签到, 4短信分享,5 新浪微博分享,6 微信分享,7 朋友圈分享,8 二维码扫描,9 用户注册)
         point.setUserId(manager.getUserNewId());
 
@@ -301,11 +301,11 @@ public class ShareUI extends UI implements WeiXinManager.WeiXinShareCallBack, IW
             if(value == 0){
                 view.setVisibility(View.GONE);
             }else{
-                String prentStr = getString(R.string.usercenre_main_account_share_tips_start)
+                String tips = getString(R.string.usercenre_main_account_share_tips_start)
                         + value
                         + getString(R.string.usercenre_main_account_share_tips_end);
                 view.setVisibility(View.VISIBLE);
-                view.setText(prentStr);
+                view.setText(tips);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -366,7 +366,7 @@ public class ShareUI extends UI implements WeiXinManager.WeiXinShareCallBack, IW
                 break;
             case R.id.weinShareToCircleLayout:
                 manager.setCurWeChatType(0);
-                mPointType = SHARE_WEIXIN_FRIEND_TYPE;
+                mPointType = SHARE_WEIXIN_CIRCLE_TYPE;
                 shareWeiXin(1);
                 break;
         }

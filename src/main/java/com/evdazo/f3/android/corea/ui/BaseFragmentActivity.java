@@ -65,7 +65,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * Static, so it is shared by every instance: only one sign-in request runs at a time across
      * all activities.
      */
-    private static boolean SignIning = false;
+    private static boolean signingIn = false;
 
     /** 底部tabBar高度 */
     public int bottomBarHeight = 0;
@@ -294,8 +294,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     private void singInGetPoint(final String userId, String point) {
         // Checked and set on the calling thread; the flag is reset in onFinish, so a failed
         // request also frees it.
-        if (!SignIning) {
-            SignIning = true;
+        if (!signingIn) {
+            signingIn = true;
             InUpdatePoint iup = new InUpdatePoint();
             iup.setECID("606823");
             // Reads the manager field, which initPersonalCentreEntre sets; without that call first
@@ -317,7 +317,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    SignIning = false;
+                    signingIn = false;
                     hideLoading();
                 }
 

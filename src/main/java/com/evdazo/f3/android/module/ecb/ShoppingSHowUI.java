@@ -1126,7 +1126,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			if (json != null) {
 				if (json.has("info")) {
 					JSONArray arry = json.getJSONArray("info");
-					Log.d("ii", "轮播图：" + json.toString());
+					Log.d("ShoppingSHowUI", "轮播图：" + json.toString());
 					if (arry.length() > 0) {
 						jsonList.clear();
 						for (int i = 0; i < arry.length(); i++) {
@@ -1389,10 +1389,10 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 									showMsg("添加成功");
 									break;
 								case 1:// 立即购买
-									Intent goToWindow = new Intent(ShoppingSHowUI.this,
+									Intent gotoCard = new Intent(ShoppingSHowUI.this,
 											ShoppingCardUI.class);
-									goToWindow.putExtra("msg", "添加成功");
-									startActivityForResult(goToWindow, 1002);
+									gotoCard.putExtra("msg", "添加成功");
+									startActivityForResult(gotoCard, 1002);
 									break;
 								}
 								// On success the popup closes on either path, but on failure it

@@ -46,17 +46,17 @@ public class FlowRadioGroup extends RadioGroup {
 			View child = getChildAt(i);
 			// 子控件可见
 			if (child.getVisibility() != View.GONE) {
-				RadioButton imageCheckBox = (RadioButton) child;
+				RadioButton radioButton = (RadioButton) child;
 				// This styling is reapplied on every measure pass and overrides any set elsewhere.
-				imageCheckBox.setMinimumWidth(150);
-				imageCheckBox.setTextSize(12);
-				imageCheckBox.setGravity(Gravity.CENTER);
-				imageCheckBox
+				radioButton.setMinimumWidth(150);
+				radioButton.setTextSize(12);
+				radioButton.setGravity(Gravity.CENTER);
+				radioButton
 						.setBackgroundResource(R.drawable.selector_for_confirm_order_spec_checkbox);
-				imageCheckBox.setButtonDrawable(R.color.transparent);
-				imageCheckBox.setTextColor(getResources().getColor(
+				radioButton.setButtonDrawable(R.color.transparent);
+				radioButton.setTextColor(getResources().getColor(
 						R.color.gray));
-				imageCheckBox.setPadding(ScreenUtils.dip2px(getContext(), 30),
+				radioButton.setPadding(ScreenUtils.dip2px(getContext(), 30),
 						ScreenUtils.dip2px(getContext(), 10), ScreenUtils.dip2px(getContext(), 30), ScreenUtils.dip2px(getContext(), 10));
 
 				// Both specs of 0 are UNSPECIFIED, so each child reports its natural size whatever
@@ -100,11 +100,11 @@ public class FlowRadioGroup extends RadioGroup {
 		for (int i = 0; i < count; i++) {
 
 			// Every child must be a RadioButton, or this cast throws.
-			RadioButton imageCheckBox = (RadioButton) getChildAt(i);
-			if (imageCheckBox.getVisibility() != View.GONE) {
+			RadioButton radioButton = (RadioButton) getChildAt(i);
+			if (radioButton.getVisibility() != View.GONE) {
 
-				int childWidth = imageCheckBox.getMeasuredWidth();
-				int childHeight = imageCheckBox.getMeasuredHeight();
+				int childWidth = radioButton.getMeasuredWidth();
+				int childHeight = radioButton.getMeasuredHeight();
 				// 子控件的右边界和下边界
 				int right = x + childWidth;
 				int bottom = row * childHeight + childHeight + mChildMargin * row;
@@ -122,7 +122,7 @@ public class FlowRadioGroup extends RadioGroup {
 				Log.d("onLayout", "parent width==>" + right);
 				Log.d("onLayout", "parent height==>" + bottom);
 
-				imageCheckBox.layout(right - childWidth, bottom - childHeight, right, bottom);
+				radioButton.layout(right - childWidth, bottom - childHeight, right, bottom);
 				Log.d("onLayout", "x - width==>" + (right - childWidth));
 				Log.d("onLayout", "y - height==>" + (bottom - childHeight));
 				Log.d("onLayout", "parent width==>" + right);

@@ -36,11 +36,11 @@ public class VoiceView extends View {
 	public PlayTask play ; 
 	public RecordTask recorder ;
 	
-	private Bitmap  mBitmap , mBitmap1;
+	private Bitmap  mCoverBitmap , mHighlightBitmap;
 	private Paint   mBitmapPaint;
-	Bitmap   mCurPageBitmap = null;
+	Bitmap   mHighlightIcon = null;
 	Bitmap   mCurPageBackBitmap = null;
-	Bitmap   mNextPageBitmap = null;
+	Bitmap   mNormalIcon = null;
 	public int mWidth = 100, mHeight = 100;
 	private File fpath;
 	private int frequence = 16000; 
@@ -82,20 +82,20 @@ public class VoiceView extends View {
 		}
 		recorder = new RecordTask();
 		mBitmapPaint = new Paint(Paint.DITHER_FLAG);
-		mCurPageBitmap = BitmapFactory.decodeResource(this.getResources(),R.drawable.framework_voice_tips_icon_hl);
-		mNextPageBitmap = BitmapFactory.decodeResource(this.getResources(),R.drawable.framework_voice_tips_icon_nor);
+		mHighlightIcon = BitmapFactory.decodeResource(this.getResources(),R.drawable.framework_voice_tips_icon_hl);
+		mNormalIcon = BitmapFactory.decodeResource(this.getResources(),R.drawable.framework_voice_tips_icon_nor);
 		// The first overlay is the top value (30) rows of the normal icon, cut to the highlighted
 		// icon's width.
-		mBitmap = Bitmap.createBitmap(mNextPageBitmap, 0, 0,mCurPageBitmap.getWidth(), value);
-		mBitmap1 = Bitmap.createBitmap(mCurPageBitmap, 0, 0,mCurPageBitmap.getWidth(), mCurPageBitmap.getHeight());
+		mCoverBitmap = Bitmap.createBitmap(mNormalIcon, 0, 0,mHighlightIcon.getWidth(), value);
+		mHighlightBitmap = Bitmap.createBitmap(mHighlightIcon, 0, 0,mHighlightIcon.getWidth(), mHighlightIcon.getHeight());
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// The highlighted icon is drawn first. The cropped normal icon then covers its upper part,
 		// so only the bottom strip shows highlighted.
-		canvas.drawBitmap(mBitmap1, 0, 0, mBitmapPaint);
-		canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
+		canvas.drawBitmap(mHighlightBitmap, 0, 0, mBitmapPaint);
+		canvas.drawBitmap(mCoverBitmap, 0, 0, mBitmapPaint);
 	}
 
 	public class RecordTask extends AsyncTask<Void, Integer, Void> {
@@ -117,9 +117,9 @@ public class VoiceView extends View {
 					}
 					// Covering height - value + 1 rows leaves value - 1 highlighted rows. For
 					// example, height 100 and value 20 covers 81 rows.
-					mBitmap = Bitmap.createBitmap(mNextPageBitmap, 0, 0,mCurPageBitmap.getWidth(),mCurPageBitmap.getHeight() - value+1);
-					if (null == mBitmap1) {
-						mBitmap1 = Bitmap.createBitmap(mCurPageBitmap, 0,0,mCurPageBitmap.getWidth(),mCurPageBitmap.getHeight());
+					mCoverBitmap = Bitmap.createBitmap(mNormalIcon, 0, 0,mHighlightIcon.getWidth(),mHighlightIcon.getHeight() - value+1);
+					if (null == mHighlightBitmap) {
+						mHighlightBitmap = Bitmap.createBitmap(mHighlightIcon, 0,0,mHighlightIcon.getWidth(),mHighlightIcon.getHeight());
 					}
 					// This runs off the UI thread, so postInvalidate is used.
 					postInvalidate();

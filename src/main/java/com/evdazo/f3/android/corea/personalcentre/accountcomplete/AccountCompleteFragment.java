@@ -97,10 +97,10 @@ public class AccountCompleteFragment extends BaseFragment{
 				try {
 					OutRegister outRegistBean = JSON.parseObject(content,OutRegister.class);
 					if (outRegistBean.isSuccess()) {
-						OutRegister.OutRegistBean outRegistBean2 =outRegistBean.getBean();
+						OutRegister.OutRegistBean registBean =outRegistBean.getBean();
 						// 界面已关闭时只保存结果，不再操作界面
 						if (isAdded()) showToast(getString(R.string.bind_phone_success));
-						if (outRegistBean2!=null) {
+						if (registBean!=null) {
 							manager.setUserNewPhone(phoneTxt);
 							manager.setUserNewPassword("");// 不保存明文密码
 							if (isAdded()) getActivity().finish();

@@ -106,13 +106,13 @@ public class InputVerifiyCodeFragment extends BaseFragment{
 					BaseResponse baseResponse = JSON.parseObject(content, BaseResponse.class);
 					showToast(baseResponse.getNotice());
 					if (baseResponse.isSuccess()) {
-						CompleteUserPassWord inputVerifiyCodeFragment = new CompleteUserPassWord();
+						CompleteUserPassWord passwordFragment = new CompleteUserPassWord();
 						AccountCompleteUI completeUI = (AccountCompleteUI) getActivity();
 						Bundle bundle = new Bundle();
 						bundle.putString(ExtraKey.REGISTER_PHONE, phoneTxt);
 						bundle.putString(ExtraKey.REGISTER_CODE, codeTxt);
-						inputVerifiyCodeFragment.setArguments(bundle);
-						completeUI.setFragment(R.id.account_frame_layout, inputVerifiyCodeFragment);
+						passwordFragment.setArguments(bundle);
+						completeUI.setFragment(R.id.account_frame_layout, passwordFragment);
 					}
 				} catch (Exception e) {
 					showToast(getString(R.string.data_format_error));

@@ -148,13 +148,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	 * 注册百度推送服务
 	 */
 	private void regBaiduApi() {
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("ecid", "606823");
-		localContentValues.put("msisdn", appPreferenceManager.getUserId(""));
-		localContentValues.put("imei", Constants.imei);
+		ContentValues values = new ContentValues();
+		values.put("ecid", "606823");
+		values.put("msisdn", appPreferenceManager.getUserId(""));
+		values.put("imei", Constants.imei);
 		final String interfaceUrl = Constants.getModuleInterfaceServer(context)
 				+ Constants.PUSHB_INTERFACE_GetECParams;
-		ResponseJsonClient.post(interfaceUrl, localContentValues,
+		ResponseJsonClient.post(interfaceUrl, values,
 				false, new JsonHttpResponseHandler() {
 
 					@Override
@@ -203,7 +203,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				});
 	}
 
-	private void showNotification(int _nResId, String sMessage) {
+	private void showNotification(int iconResId, String message) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = null;
@@ -218,8 +218,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				intent, 0);
 		Notification notification = new Notification();
-		notification.icon = _nResId;
-		notification.tickerText = sMessage;
+		notification.icon = iconResId;
+		notification.tickerText = message;
 
 		if (mApp.getNotify_State() == 0
 				&& manager.getSettingSoundAlert()) {
@@ -234,7 +234,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			}
 		}
 
-		notification.setLatestEventInfo(context, "新消息", sMessage,
+		notification.setLatestEventInfo(context, "新消息", message,
 				contentIntent);
 		// 把Notification传递给NotificationManager
 		nm.notify(0, notification);
@@ -252,13 +252,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		}
 		url = Constants.getModuleInterfaceServer(context)
 				+ Constants.PUSHB_INTERFACE_SyncPushNotification;
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("platform", "a");
-		localContentValues.put("Imsi", Engine.getMe(context).getImsi());
-		localContentValues.put("ECECCID", String.valueOf("606823"));
-		localContentValues.put("LoginMsisdn", appPreferenceManager.getUserId(""));
-		localContentValues.put("baidu_channelid", channelid);
-		localContentValues.put("baidu_userid", userid);
+		ContentValues values = new ContentValues();
+		values.put("platform", "a");
+		values.put("Imsi", Engine.getMe(context).getImsi());
+		values.put("ECECCID", String.valueOf("606823"));
+		values.put("LoginMsisdn", appPreferenceManager.getUserId(""));
+		values.put("baidu_channelid", channelid);
+		values.put("baidu_userid", userid);
 		Response response = new Response() {
 
 			@Override
@@ -269,11 +269,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					if (response.isResult()) {
 						if (this.getTag() != null
 								&& !"".equals(this.getTag().toString())) {
-							String[] bundle = this.getTag().toString()
+							String[] ids = this.getTag().toString()
 									.split(",");
-							appPreferenceManager.savePreference("baidu_push_channelid", bundle[0]);
-							appPreferenceManager.savePreference("baidu_push_userid", bundle[1]);
-							appPreferenceManager.savePreference("baidu_push_appid", bundle[2]);
+							appPreferenceManager.savePreference("baidu_push_channelid", ids[0]);
+							appPreferenceManager.savePreference("baidu_push_userid", ids[1]);
+							appPreferenceManager.savePreference("baidu_push_appid", ids[2]);
 						}
 					}
 
@@ -289,7 +289,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 		try {
 			response.setTag(channelid + "," + userid + "," + appid);
-			response.execute(url, localContentValues);
+			response.execute(url, values);
 		} catch (Exception e) {
 			LogManager.logEx(e);
 

@@ -61,15 +61,15 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else if(Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE.equalsIgnoreCase(action)) {
 	    	 // 查询已接收消息中状态为下载完成、下载异常但完成或下载失败的记录
-	    	 Cursor selectByConditions = null;
+	    	 Cursor cursor = null;
 	    	 DataBaseHelper dataBaseHelper = null;
 	    	 try {
 	    		 dataBaseHelper = new DataBaseHelper(context);
-	    		 selectByConditions = dataBaseHelper.selectByConditions(
+	    		 cursor = dataBaseHelper.selectByConditions(
 		    				"t_msg",
 		    				"is_received= ? and (status = ?  or status = ?  or status= ? )",
 		    				new String[] {String.valueOf(1),String.valueOf(Constants.MSG_STATUS_DOWNLOAD_DONE),String.valueOf(Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR),String.valueOf(Constants.MSG_STATUS_DOWNLOAD_FAIL)});
-		    		int count = selectByConditions.getCount();
+		    		int count = cursor.getCount();
 		    		if (count > 0) {
 		    			showNotification(R.drawable.icon, "您有" + count + "条新消息");
 		    		}
@@ -77,12 +77,12 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 					LogManager.logEx(e);
 				}finally{
 					try {
-						selectByConditions.close();
+						cursor.close();
 						dataBaseHelper.close();
 					} catch (Exception e) {
 						LogManager.logEx(e);
 					}
-					selectByConditions = null;
+					cursor = null;
 					dataBaseHelper = null;
 				}
 		} 
@@ -90,10 +90,10 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 	
 	/**
 	 * 显示通知
-	 * @param _nResId
-	 * @param sMessage
+	 * @param iconResId
+	 * @param message
 	 */
-	private void showNotification(int _nResId, String sMessage) {
+	private void showNotification(int iconResId, String message) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     	Intent intent = null; 
     	
@@ -109,20 +109,20 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
     	PendingIntent contentIntent = PendingIntent.getActivity(context,  
       		      0, intent, 0);  
     	Notification notification = new Notification();
-    	notification.icon = _nResId;
-    	notification.tickerText = sMessage;
+    	notification.icon = iconResId;
+    	notification.tickerText = message;
     	
-		boolean is_vibrate = appPreferenceManager.getSettingVibrateAlert();
-		if(appPreferenceManager.getSettingSoundAlert() && is_vibrate) {
+		boolean isVibrate = appPreferenceManager.getSettingVibrateAlert();
+		if(appPreferenceManager.getSettingSoundAlert() && isVibrate) {
 			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 		} else if(appPreferenceManager.getSettingSoundAlert()) {
 			notification.defaults=Notification.DEFAULT_SOUND;
-		} else if(is_vibrate) {			
+		} else if(isVibrate) {			
 			notification.defaults = Notification.DEFAULT_VIBRATE;
 		}
 		notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
 		
-		notification.setLatestEventInfo(context, "新消息", sMessage,  
+		notification.setLatestEventInfo(context, "新消息", message,  
 				contentIntent); 
 		// 把Notification传递给NotificationManager
 		nm.notify(0, notification);

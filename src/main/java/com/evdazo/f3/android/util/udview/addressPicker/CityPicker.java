@@ -133,16 +133,16 @@ public class CityPicker extends LinearLayout {
 				// Cities are reloaded only when the province changes. The city list is refilled
 				// and reset to its first entry.
 				if (tempProvinceIndex != id) {
-					String selectDay = cityPicker.getSelectedText();
-					if (selectDay == null || selectDay.equals(""))
+					String selectedText = cityPicker.getSelectedText();
+					if (selectedText == null || selectedText.equals(""))
 						return;
 					cityPicker.setData(cityCodeUtil.getCity(cityMap, cityCodeUtil.getProvince_list_code().get(id)));
 					cityPicker.setDefault(0);
-					int lastDay = provincePicker.getListSize();
+					int listSize = provincePicker.getListSize();
 					// If the reported id lies beyond the list size, the selection is moved to the
 					// last entry.
-					if (id > lastDay) {
-						provincePicker.setDefault(lastDay - 1);
+					if (id > listSize) {
+						provincePicker.setDefault(listSize - 1);
 					}
 					updateSelectedIds();
 				}
@@ -166,12 +166,12 @@ public class CityPicker extends LinearLayout {
 				if (text.equals(""))
 					return;
 				if (temCityIndex != id) {
-					String selectDay = provincePicker.getSelectedText();
-					if (selectDay == null || selectDay.equals(""))
+					String selectedText = provincePicker.getSelectedText();
+					if (selectedText == null || selectedText.equals(""))
 						return;
-					int lastDay = cityPicker.getListSize();
-					if (id > lastDay) {
-						cityPicker.setDefault(lastDay - 1);
+					int listSize = cityPicker.getListSize();
+					if (id > listSize) {
+						cityPicker.setDefault(listSize - 1);
 					}
 					updateSelectedIds();
 				}
@@ -230,19 +230,19 @@ public class CityPicker extends LinearLayout {
 		city_string = provincePicker.getSelectedText();
 		String city = cityPicker.getSelectedText();
 		String couny = countryPicker.getSelectedText();
-		boolean city_string_need_couny = isCityNeedToShow(city);
-		if(city_string_need_couny){
+		boolean showCity = isCityNeedToShow(city);
+		if(showCity){
 			city_string = city_string  + city;
 		}
-		if (city_string_need_couny) {
+		if (showCity) {
 			if (!couny.equals(city)) {
 				if(isCityNeedToShow(couny)){
 					city_string = city_string  + couny; ;
 				}
 			}
 		}else{
-			boolean provice_string_need_couny = isCityNeedToShow(couny);
-			if(provice_string_need_couny){
+			boolean showCounty = isCityNeedToShow(couny);
+			if(showCounty){
 				city_string = city_string  + couny;
 			}
 		}
@@ -292,8 +292,8 @@ public class CityPicker extends LinearLayout {
 		 */
 		public List<CityInfo> getJSONParserResult(String json, String arr) {
 			List<CityInfo> province_list = new ArrayList<CityInfo>();
-			JSONObject JsonObject = JSON.parseObject(json);
-			JSONObject area0 = (JSONObject) JsonObject.get(arr);
+			JSONObject root = JSON.parseObject(json);
+			JSONObject area0 = (JSONObject) root.get(arr);
 			Iterator<Entry<String, Object>> it = area0.entrySet().iterator();
 			while (it.hasNext()) {
 				Entry<String, Object> city = (Entry<String, Object>) it.next();
@@ -325,8 +325,8 @@ public class CityPicker extends LinearLayout {
 		public ConcurrentHashMap<String, List<CityInfo>> getJSONParserResultArray(
 				String json, String arr) {
 			ConcurrentHashMap<String, List<CityInfo>> city_list = new ConcurrentHashMap<String, List<CityInfo>>();
-			JSONObject JsonObject = JSON.parseObject(json);
-			JSONObject area0 = (JSONObject) JsonObject.get(arr);
+			JSONObject root = JSON.parseObject(json);
+			JSONObject area0 = (JSONObject) root.get(arr);
 			Iterator<Entry<String, Object>> entry_it = area0.entrySet()
 					.iterator();
 			while (entry_it.hasNext()) {
