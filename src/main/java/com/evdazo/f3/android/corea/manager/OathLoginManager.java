@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -171,17 +170,13 @@ public class OathLoginManager {
 				public void onComplete(final Object response) {
 					LogUtil.d("UI--->updateUserInfo onComplete: "
 							+ response.toString());
-					Message msg = new Message();
-					msg.obj = response;
-					msg.what = 0;
 					// 回到主线程发起登录请求，登录结果才回到界面线程
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							JSONObject json = (JSONObject) response;
 							com.alibaba.fastjson.JSONObject jsonObject = JSON
 									.parseObject(response.toString());
-							writeLogFile("qq user Info\ufffd\ufffd " + json.toString());
+							writeLogFile("qq user Info: " + response.toString());
 							// "7" is the server's platform type for QQ
 							oathLogin(
 									"7",
@@ -380,7 +375,7 @@ public class OathLoginManager {
 			if (jsonResponse != null && jsonResponse.length() == 0) {
 				return;
 			}
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {

@@ -29,7 +29,6 @@ import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.Response;
 import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
-import com.evdazo.f3.android.util.async_http.RequestParams;
 import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec606823.android.R;
@@ -429,12 +428,6 @@ public class CentreUI extends UI {
 			goToLogin(CentreUI.this);
 			break;
 		case R.id.jidenLayout:
-			RequestParams params = new RequestParams();
-			params.put("ecid", "606823");
-			params.put("userId", userid);
-			params.put("clientType", "5");
-			params.put("msisdn", manager.getUserNewPhone());
-
 			String url = "http://wxwap.example/user_center!pointListLayOut.action?ecid=606823&userId="
 					+ userid
 					+ "&clientType=5&msisdn=" + manager.getUserNewPhone();

@@ -142,7 +142,7 @@ public class LoginUI extends UI implements OathLoginListern{
 			registeTv.setVisibility(View.GONE);
 		}
 
-		LoginUI.this.writeLogFile("UI--->loginType: "+Constants.loginType);
+		writeLogFile("UI--->loginType: "+Constants.loginType);
         getOathLoginKey();   //请求第三方登陆类型和对应的appkey
     }
 
@@ -415,8 +415,8 @@ public class LoginUI extends UI implements OathLoginListern{
 			String entreName;
             String shellIDByShellConfig = ShellController.getShellIDByShellConfig(LoginUI.this);
 			if (ModuleController.getModule(getApplicationContext()).containsKey(StringUtil.convertToInt(shellIDByShellConfig, 14))) {
-				TTModule moduleFacibookProfile = (TTModule) ModuleController.getModule(getApplicationContext()).get(StringUtil.convertToInt(shellIDByShellConfig, 14));
-				entreName = moduleFacibookProfile.getModuleEnter();
+				TTModule shellModule = ModuleController.getModule(getApplicationContext()).get(StringUtil.convertToInt(shellIDByShellConfig, 14));
+				entreName = shellModule.getModuleEnter();
 			}else {
 				entreName = "";
 			}
@@ -512,7 +512,7 @@ public class LoginUI extends UI implements OathLoginListern{
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			
-			LoginUI.this.writeLogFile("is WeiXinLoginReceiver----->"+action);
+			writeLogFile("is WeiXinLoginReceiver----->"+action);
 			LogUtil.d("UI---->WeiXinLoginReceiver action: " + action);
 			
 			if (action.equals(ACTION_NAME)) {
@@ -521,7 +521,7 @@ public class LoginUI extends UI implements OathLoginListern{
 	                    //清除广播
 	                    removeStickyBroadcast(intent);
 	                    oathLoginManager.WeChatLoginRequest(authcode,oathBean.wechatappkey,oathBean.wechatsecret);
-	                    LoginUI.this.writeLogFile("is WeChatLogin----->");
+	                    writeLogFile("is WeChatLogin----->");
 				}
 			}
 		}

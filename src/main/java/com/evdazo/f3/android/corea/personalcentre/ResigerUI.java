@@ -114,7 +114,6 @@ public class ResigerUI extends UI implements TextWatcher {
 		if(!TextUtils.isEmpty(phoneExtra)){
 			phoneEdt.setText(phoneExtra);
 			phoneEdt.setEnabled(false);
-			phoneEdt.setEnabled(false);
 		}
 	}
 

@@ -489,7 +489,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             try {
                 // The message dialog closes itself after 2000 ms if it is still showing. If it
                 // cannot be shown, a short toast carries the message instead.
-                final Dialog dialog = (new MessageDesDialog(this, message));
+                final Dialog dialog = new MessageDesDialog(this, message);
                 dialog.show();
                 new Handler().postDelayed(new Runnable() {
 

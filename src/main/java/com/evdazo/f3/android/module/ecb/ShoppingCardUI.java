@@ -398,8 +398,7 @@ public class ShoppingCardUI extends UI{
 			result = EntityUtils.toString(response.getEntity());
 			client.getConnectionManager().shutdown();
 			object = new JSONObject(result);
-			Boolean bl = Boolean.valueOf(object.getBoolean("result"));
-			if(bl.booleanValue()){
+			if(object.getBoolean("result")){
 				String orderId = object.getString("orderid");
 				Intent intent = new Intent(ShoppingCardUI.this, EcbOrderDetail.class);
 				intent.putExtra("orderid_key", orderId);
@@ -409,7 +408,7 @@ public class ShoppingCardUI extends UI{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mHandle.obtainMessage(SHOW_MESSAGE, "订单提交失败,请重新提交").sendToTarget();;
+			mHandle.obtainMessage(SHOW_MESSAGE, "订单提交失败,请重新提交").sendToTarget();
 		}
 
 	}

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -65,8 +64,6 @@ public class FlowRadioGroup extends RadioGroup {
 
 				int childWidth = child.getMeasuredWidth();
 				int childHeight = child.getMeasuredHeight();
-				LinearLayout.LayoutParams imageCheckBoxParams = (LinearLayout.LayoutParams) child
-						.getLayoutParams();
 				// The first child gets no leading gap; once a child fits, later ones add
 				// mChildMargin. With width 300, children 100 wide and margin 10: 100, 210, then
 				// 320 wraps.

@@ -206,9 +206,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	private void showNotification(int iconResId, String message) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent intent = null;
-
-		intent = new Intent(context, InboxIconUI.class);
+		Intent intent = new Intent(context, InboxIconUI.class);
 
 		Bundle bundle = new Bundle();
 
@@ -255,7 +253,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		ContentValues values = new ContentValues();
 		values.put("platform", "a");
 		values.put("Imsi", Engine.getMe(context).getImsi());
-		values.put("ECECCID", String.valueOf("606823"));
+		values.put("ECECCID", "606823");
 		values.put("LoginMsisdn", appPreferenceManager.getUserId(""));
 		values.put("baidu_channelid", channelid);
 		values.put("baidu_userid", userid);

@@ -47,7 +47,6 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else if(Constants.TT_BROADCAST_ACTION_SEND_MSG_FAIL.equalsIgnoreCase(action)) {
 			Bundle bundle = intent.getExtras();
-			intent.getExtras();
 			try {
 				Toast.makeText(context,(String)bundle.get("errercode"), Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
@@ -95,9 +94,7 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 	 */
 	private void showNotification(int iconResId, String message) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    	Intent intent = null; 
-    	
-    	intent = new Intent(context, InboxIconUI.class);  
+    	Intent intent = new Intent(context, InboxIconUI.class);  
     	
     	Bundle bundle = new Bundle();
     	 

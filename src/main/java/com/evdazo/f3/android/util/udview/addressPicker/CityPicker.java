@@ -237,7 +237,7 @@ public class CityPicker extends LinearLayout {
 		if (showCity) {
 			if (!couny.equals(city)) {
 				if(isCityNeedToShow(couny)){
-					city_string = city_string  + couny; ;
+					city_string = city_string  + couny;
 				}
 			}
 		}else{
@@ -296,7 +296,7 @@ public class CityPicker extends LinearLayout {
 			JSONObject area0 = (JSONObject) root.get(arr);
 			Iterator<Entry<String, Object>> it = area0.entrySet().iterator();
 			while (it.hasNext()) {
-				Entry<String, Object> city = (Entry<String, Object>) it.next();
+				Entry<String, Object> city = it.next();
 				CityInfo object = new CityInfo();
 				object.setCity_name(city.getValue().toString());
 				object.setId(city.getKey());
