@@ -39,7 +39,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
  @Override  
  public void onMessage(Context context, String message,  
    String customContentString) {  
-  String messageString = "\u0378\ufffd\ufffd\ufffd\ufffd\u03e2 message=\"" + message  
+  String messageString = "onMessage message=\"" + message  
     + "\" customContentString=" + customContentString;  
   Log.d(TAG, messageString);  
   // 自定义内容的json串  
@@ -62,7 +62,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
  @Override  
  public void onNotificationClicked(Context context, String title,  
    String description, String customContentString) {  
-  String notifyString = "\u0368\u05aa\ufffd\ufffd\ufffd title=\"" + title + "\" description=\""  
+  String notifyString = "onNotificationClicked title=\"" + title + "\" description=\""  
     + description + "\" customContent=" + customContentString;  
   Log.d(TAG, notifyString);  
   
